@@ -1,0 +1,19 @@
+package com.renrodex.mytime.ui.widgets.wheelview;
+
+/**
+ * Receives both the previous and the new current item, so a listener does not need to track the
+ * old one itself.
+ */
+public interface OnWheelChangedListener {
+    /**
+     * Callback method to be invoked when current item changed
+     *
+     * @param wheel
+     *            the wheel view whose state has changed
+     * @param oldValue
+     *            the old value of current item
+     * @param newValue
+     *            the new value of current item
+     */
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
