@@ -1,0 +1,9 @@
+// Stand-in for the QQ SDK (not served): a failed QQ call, as IUiListener.onError receives it.
+package com.tencent.tauth;
+
+public class UiError {
+
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+}
