@@ -157,7 +157,7 @@ public class CarActivity extends BaseActivity implements View.OnClickListener, C
             // the guard in onClick.
             loc = message.getLoc();
             city = message.getCity();
-            if (!StringUtils.isEmpty(city) || "获取失败".equals(city)) {
+            if (!StringUtils.isEmpty(city) && !"获取失败".equals(city)) {
                 tvAddress.setText(city);
                 recycleAdapter2.setCity(city);
             }

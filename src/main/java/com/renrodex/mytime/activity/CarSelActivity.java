@@ -152,6 +152,7 @@ public class CarSelActivity extends BaseActivity  implements View.OnClickListene
         etSearch.setHint("可搜索品牌、型号");
         initFourView();
         if(!StringUtils.isEmpty(search)){
+            lvType = lv_search;
             searchPage=1;
             etSearch.setText(search);
             toGetSearchDatas(searchPage);

@@ -154,7 +154,7 @@ public class HouseActivity extends BaseActivity implements View.OnClickListener,
 
             // The label and the second list's city change only when this check passes. loc and
             // city above are stored either way.
-            if(!StringUtils.isEmpty(city)||"获取失败".equals(city) ){
+            if(!StringUtils.isEmpty(city)&&!"获取失败".equals(city) ){
                 tvAddress.setText(city);
                 recycleAdapter2.setCity(city);
             }

@@ -145,6 +145,7 @@ public class HouseSelActivity extends BaseActivity implements View.OnClickListen
         // A search keyword takes precedence over pop. With neither, the plain filtered list loads
         // from page 1.
         if(!StringUtils.isEmpty(search)){
+            lvType=lv_search;
             searchPage=1;
             etSearch.setText(search);
             toGetSearchDatas(searchPage);
@@ -459,6 +460,7 @@ public class HouseSelActivity extends BaseActivity implements View.OnClickListen
                     } else if (refrashState == 261) {//上拉加载
                         adapter.addMoreList(msgDatas);
                         refresh.loadMoreComplete();
+                        refrashState = 262;
                     } else {//第一次加载
                         adapter.setList(msgDatas);
                         if(msgDatas!=null&&msgDatas.size()==0){
@@ -495,6 +497,7 @@ public class HouseSelActivity extends BaseActivity implements View.OnClickListen
                     } else if (refrashState == 261) {//上拉加载
                         adapter.addMoreList(msgDatas);
                         refresh.loadMoreComplete();
+                        refrashState = 262;
                     } else {//第一次加载
                         adapter.setList(msgDatas);
                         if(msgDatas!=null&&msgDatas.size()==0){

@@ -120,6 +120,7 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
                     viewHelper.setVisibility(R.id.tv_content, View.GONE);
                 } else {
                     viewHelper.setVisibility(R.id.tv_content, View.VISIBLE);
+                    viewHelper.setText(R.id.tv_content, model.getContent());
                 }
             }
 

@@ -46,6 +46,7 @@ public class OpinionActivity extends BaseActivity implements View.OnClickListene
 
     private void fillViews() {
         tvFeedback.setOnClickListener(this);
+        tvCancel.setOnClickListener(this);
     }
 
     @Override

@@ -143,8 +143,10 @@ public class SelectCardActivity extends BaseActivity  implements CanRefreshLayou
                             //如果卡券未被使用
                             for (int i = 0; i < adapter.getCount(); i++) {
 
+                                // Child views follow the header row and start at the first visible row.
+                                View child = listview.getChildAt(i + listview.getHeaderViewsCount() - listview.getFirstVisiblePosition());
                                 if (position!=i){
-                                    listview.getChildAt(i).findViewById(R.id.iv_mark).setVisibility(View.GONE);
+                                    if (child != null) child.findViewById(R.id.iv_mark).setVisibility(View.GONE);
                                 }else {
                                     selCard=cardData.getId(); //选定的卡券
                                     view.findViewById(R.id.iv_mark).setVisibility(View.VISIBLE);

@@ -155,17 +155,15 @@ public class DynamicDetailFragment extends BaseFragment implements View.OnClickL
                 getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.dynamic_detail_praise_btn:
-                // Example: total 10. The first tap shows 11 and sends false. The second tap shows
-                // 10 and sends true.
+                // Example: total 10. The first tap shows 11 and sends true. The second tap shows
+                // 10 and sends false.
                 int praiseCount = dynamicDetailInfo.getTotalPraise();
                 if (isPress) {
                     praiseCount++;
                 }
-                isPress = !isPress;
                 praiseCountTv.setText(praiseCount + "");
                 if (isPress) {
                     String aid = activityid + "";
-                    // Sends the flag's value after the flip above.
                     MTApi.toPraise(aid, isPress, new RenroDexResult<String>(getActivity()) {
                         @Override
                         public void onResponse(String response, String stateMessage) {
@@ -181,6 +179,7 @@ public class DynamicDetailFragment extends BaseFragment implements View.OnClickL
                         }
                     });
                 }
+                isPress = !isPress;
                 break;
             case R.id.dynamic_detail_comment_btn:
                 Bundle bundle = new Bundle();

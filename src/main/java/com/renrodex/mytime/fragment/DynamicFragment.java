@@ -170,7 +170,7 @@ public class DynamicFragment extends BaseFragment implements CanRefreshLayout.On
                 // Names arrive separated by "、" and are re-joined with ",". For example, "A、B"
                 // becomes "A,B".
                 String[] names = model.getPraiseNames().split("、");
-                if (names.length == 0){
+                if (StringUtils.isEmpty(model.getPraiseNames())){
                     viewHelper.setVisibility(R.id.dynamic_praise_container,View.GONE);
                 }else {
                     viewHelper.setVisibility(R.id.dynamic_praise_container,View.VISIBLE);
@@ -182,8 +182,7 @@ public class DynamicFragment extends BaseFragment implements CanRefreshLayout.On
                         sb.append(",");
                     }
                 }
-                praiseName = sb.toString();
-                viewHelper.setText(R.id.praise_name_tv,praiseName);
+                viewHelper.setText(R.id.praise_name_tv,sb.toString());
                 // Reads the same item as model, through the adapter.
                 int size1 = ((DynamicInfo.PostsListBean) adapter.getItem(position)).getImgPathList().size();
                 if (size1==0){
@@ -253,7 +252,9 @@ public class DynamicFragment extends BaseFragment implements CanRefreshLayout.On
                         final TextView praiseAnimTv = (TextView)view.findViewById(R.id.praise_anim_tv);
                         // Converts the adapter position to an on-screen child index. For example,
                         // position 7 with first visible 5 gives child 2.
-                        final TextView praiseNamesTv = (TextView)lvDynamic.getChildAt(position - lvDynamic.getFirstVisiblePosition()).findViewById(R.id.praise_name_tv);
+                        final View row = lvDynamic.getChildAt(position - lvDynamic.getFirstVisiblePosition());
+                        final TextView praiseNamesTv = (TextView) row.findViewById(R.id.praise_name_tv);
+                        praiseName = praiseNamesTv.getText().toString();
                         // The icon scales 1 → 1.4 → 1.2 → 1.0 over 500 ms. The update listener,
                         // added after start, still receives the later frames.
                         ValueAnimator va = ValueAnimator.ofFloat(1, 1.4f,1.2f, 1.0f).setDuration(500);
@@ -277,7 +278,7 @@ public class DynamicFragment extends BaseFragment implements CanRefreshLayout.On
                                 break;
                             }
                             if (!praiseName.contains(nickname)){
-                                praiseName = praiseName+","+nickname;
+                                praiseName = StringUtils.isEmpty(praiseName) ? nickname : praiseName+","+nickname;
                                 praiseNamesTv.setText(praiseName);
                             }else {
                                 praiseNamesTv.setText(praiseName);
@@ -301,9 +302,9 @@ public class DynamicFragment extends BaseFragment implements CanRefreshLayout.On
                             if (!praiseName.contains(nickname)){
                                 praiseNamesTv.setText(praiseName);
                             }else {
-                                // Removes ",nickname". For example, "A,B,C" becomes "A,B" for
-                                // nickname C.
-                                praiseName = praiseName.replaceAll(","+nickname,"");
+                                // Removes the nickname. For example, "A,B,C" becomes "A,B" for
+                                // nickname C, and "C" becomes "".
+                                praiseName = ("," + praiseName).replace(","+nickname,"").replaceFirst("^,", "");
                                 praiseNamesTv.setText(praiseName);
                             }
                             praiseIb.setImageResource(R.mipmap.praise_normal);
@@ -319,6 +320,7 @@ public class DynamicFragment extends BaseFragment implements CanRefreshLayout.On
                         // Flips only after a request was sent, so the next tap does the opposite
                         // action.
                         isClick=!isClick;
+                        row.findViewById(R.id.dynamic_praise_container).setVisibility(StringUtils.isEmpty(praiseName) ? View.GONE : View.VISIBLE);
 
                         break;
                 }

@@ -345,11 +345,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void setNotice() {
-        // Final so that the click listener can read it; it holds only the non-empty titles.
+        // Final so that the click listener can read them; they hold only the notices with titles.
         final ArrayList<String> noticeTxt = new ArrayList();
+        final ArrayList<Affiche> shown = new ArrayList<>();
         for (Affiche aff : affs) {
             if (!StringUtils.isEmpty(aff.getTitle())) {
                 noticeTxt.add(aff.getTitle());
+                shown.add(aff);
             }
         }
         astvNotice.setTextList(noticeTxt);
@@ -359,7 +361,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 //                闲时资讯。公告点击事件
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
                 intent.putExtra("car_house_title", noticeTxt.get(position));
-                intent.putExtra("url", affs.get(position).getUrl());
+                intent.putExtra("url", shown.get(position).getUrl());
                 getContext().startActivity(intent);
             }
         });

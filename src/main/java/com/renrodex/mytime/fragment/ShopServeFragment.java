@@ -174,7 +174,7 @@ public class ShopServeFragment extends BaseFragment implements View.OnClickListe
         if (serveUnits != null
                 && serveUnits.size() > 0
                 && rightLvAdapter
-                .isSectionHeader(position)) {
+                .isSectionHeader(rightSection)) {
             tvTag.setText(serveUnits.get(position).getItemName());
         }
 
@@ -213,7 +213,7 @@ public class ShopServeFragment extends BaseFragment implements View.OnClickListe
                 }
             }
             if (serveUnits != null && serveUnits.size() > 0
-                    && rightLvAdapter.isSectionHeader(position)) {
+                    && rightLvAdapter.isSectionHeader(firstVisibleItem)) {
                 tvTag.setText(serveUnits.get(position).getItemName());
             }
 

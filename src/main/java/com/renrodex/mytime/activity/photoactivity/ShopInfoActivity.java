@@ -108,9 +108,9 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
         findViews();
         setHead();
         initAnim();
-        // A ShopInfo passed under "bundle" fills the form directly. Without one, the shop data is
+        // A ShopInfo passed under "shopInfo" fills the form directly. Without one, the shop data is
         // loaded from the server.
-        shopInfo = getIntent().getExtras().getParcelable("bundle");
+        shopInfo = (ShopInfo) getIntent().getExtras().getSerializable("shopInfo");
         if (shopInfo != null) {
             shop = shopInfo.getShop();
             shopImgs = shopInfo.getShopImgs();

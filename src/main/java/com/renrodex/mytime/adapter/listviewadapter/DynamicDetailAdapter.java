@@ -77,7 +77,7 @@ public class DynamicDetailAdapter extends BaseAdapter {
             holder.nickNameTv.setText(commentsBean.getPublicerName());
         }
 
-        ImageUtils.displayImage(holder.commentRiv, dynamicDetailInfo.getPublicerPic(),true);
+        ImageUtils.displayImage(holder.commentRiv, commentsBean.getPublicerPic(),true);
         return convertView;
     }
 

@@ -124,7 +124,7 @@ public class ScoreSectionedAdapter extends SectionedBaseAdapter {
             viewHolder.tvScore.setText("+" + pruductCagests.get(section).getMyScores().get(position).getJinfen());
         } else if (2 == pruductCagests.get(section).getMyScores().get(position).getType()) {
             viewHolder.tvReward.setText("消费积分");
-            viewHolder.tvScore.setText(pruductCagests.get(section).getMyScores().get(position).getJinfen());
+            viewHolder.tvScore.setText(pruductCagests.get(section).getMyScores().get(position).getJinfen() + "");
         } else if (3 == pruductCagests.get(section).getMyScores().get(position).getType()) {
             viewHolder.tvReward.setText("首次注册");
             viewHolder.tvScore.setText("+" + pruductCagests.get(section).getMyScores().get(position).getJinfen());

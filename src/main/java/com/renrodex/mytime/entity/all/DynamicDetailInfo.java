@@ -135,6 +135,10 @@ public class DynamicDetailInfo extends BaseEntity {
             this.publicerPhone = publicerPhone;
         }
 
+        public String getPublicerPic() {
+            return publicerPic;
+        }
+
         public void setPublicerPic(String publicerPic) {
             this.publicerPic = publicerPic;
         }
