@@ -11,6 +11,9 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.renrodex.mytime.entity.all.user.User;
+import com.renrodex.mytime.utils.UserUtils;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -69,6 +72,18 @@ public abstract class AppTestBase {
         a.setLatitude(LAT);
         a.setLongitude(LNG);
         DeviceGeocoder.answer = Collections.singletonList(a);
+    }
+
+    /**
+     * Keeps a seed user as logged in, the way LoginUserActivity leaves it (the login job itself is
+     * tested through its screen): customer 13800000001 is "1", merchant 13900000001 is "4".
+     */
+    public static void loggedInAs(String userId, String phone, String userType) {
+        User user = new User();
+        user.setUser_id(userId);
+        user.setContact_mobile(phone);
+        user.setUser_type(userType);
+        UserUtils.save(user);
     }
 
     /** Runs the main looper until the condition holds (answers from the server arrive on it). */
