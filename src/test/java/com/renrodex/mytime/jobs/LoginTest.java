@@ -172,7 +172,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void aWrongCodeShowsTheServersMessageAndTheScreenStays() {
+    public void aWrongCodeShowsTheServersMessageAndTheScreenStaysAndTheCountdownEnds() {
         LoginUserActivity login = Robolectric.buildActivity(LoginUserActivity.class).setup().get();
         requestCode(login, "13800000001");
         submit(login, "x");
@@ -180,6 +180,11 @@ public class LoginTest extends AppTestBase {
         assertFalse(login.isFinishing());
         assertNull(started(login));
         assertFalse(UserUtils.isLogin());
+
+        Button send = (Button) login.findViewById(R.id.btn_vertify);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertTrue(send.isEnabled());
+        assertEquals(login.getString(R.string.captcha_resend), send.getText().toString());
     }
 
     @Test
