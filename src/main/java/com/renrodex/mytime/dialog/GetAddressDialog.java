@@ -120,8 +120,9 @@ public class GetAddressDialog extends Customdialog {
                     if (joined.equals(place)) {
                         pendingCity = c;
                         pendingDistrict = a;
-                        spProvince.setSelection(p);
+                        // Filled first, so the province spinner's report of p refills nothing.
                         fillCities(p);
+                        spProvince.setSelection(p);
                         return;
                     }
                 }

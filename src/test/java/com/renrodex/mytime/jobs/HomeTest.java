@@ -439,7 +439,10 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void featuredTilesWaitForTheirData() {
-        MainActivity main = start();
+        // Created and resumed only: the location request it posted has not run yet, so no data.
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        opened.add(c);
+        MainActivity main = c.get();
         home(main).findViewById(R.id.iv_img3).performClick();
         assertEquals("正在请求数据，请稍等！", ShadowToast.getTextOfLatestToast());
         home(main).findViewById(R.id.iv_img6).performClick();
