@@ -13,7 +13,7 @@ import java.util.List;
 @Implements(Geocoder.class)
 public class DeviceGeocoder {
 
-    static List<Address> answer = Collections.emptyList();
+    public static List<Address> answer = Collections.emptyList();
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {

@@ -48,7 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.ArrayList;
@@ -219,9 +218,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void aFixTheGeocoderCannotNameGivesTheFailureCityAndCarCareRefuses() throws Exception {
-        Field answer = DeviceGeocoder.class.getDeclaredField("answer");
-        answer.setAccessible(true);
-        answer.set(null, Collections.emptyList());
+        DeviceGeocoder.answer = Collections.emptyList();
         final MainActivity main = start();
         waitFor("the failure city", () -> "获取失败".equals(text(home(main), R.id.tv_positon)));
         home(main).findViewById(R.id.tv_maintain).performClick();
