@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +33,9 @@ import com.renrodex.mytime.activity.MainActivity;
 import com.renrodex.mytime.activity.PayActivity;
 import com.renrodex.mytime.activity.PayYuYueActivity;
 import com.renrodex.mytime.base.WebViewActivity;
+import com.renrodex.mytime.entity.CarSelData;
+import com.renrodex.mytime.entity.HomeGoods;
+import com.renrodex.mytime.entity.HouseSelData;
 import com.renrodex.mytime.utils.UserUtils;
 import com.renrodex.mytime.wxapi.WXPayEntryActivity;
 
@@ -57,11 +61,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class CarsHousesTest extends AppTestBase {
 
     @Before
-    public void loggedOut() throws Exception {
+    public void loggedOut() {
         UserUtils.logout();
         addRecords();
     }
-
 
     // ---------------------------------------------------------------- cars
 
@@ -77,12 +80,12 @@ public class CarsHousesTest extends AppTestBase {
         assertEquals(2, banner.getAdapter().getCount());
 
         banner.getChildAt(0).performClick();
-        Intent web = nextStarted(car);
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("url").endsWith("car1.html"));
+        WebViewActivity page = startNext(car);
+        assertEquals("http://interface.app.example:8082/mytime/template/car1.html",
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 
         car.findViewById(R.id.iv_img_rt).performClick();
-        web = nextStarted(car);
+        Intent web = nextStarted(car);
         assertEquals("活动", web.getStringExtra("car_house_title"));
         assertTrue(web.getStringExtra("url").endsWith("car_act2.html"));
 
@@ -101,6 +104,14 @@ public class CarsHousesTest extends AppTestBase {
         ((EditText) car.findViewById(R.id.et_search)).setText(" 帕萨特 ");
         car.findViewById(R.id.iv_search).performClick();
         assertEquals("帕萨特", opened(car, CarSelActivity.class).getStringExtra("search"));
+
+        Map<String, Object> added = server.store().add("indexBanners", thing("of", "car", "title", "新横幅", "url", "", "imgPath", "img/b.png"));
+        try {
+            pull(car.findViewById(R.id.refresh), 600);
+            waitFor("the refreshed index", () -> banner.getAdapter().getCount() == 3);
+        } finally {
+            server.store().all("indexBanners").remove(added);
+        }
     }
 
     @Test
@@ -166,7 +177,7 @@ public class CarsHousesTest extends AppTestBase {
         ListView rows = rows(list, 10);
         pullUp(list);
         waitFor("the second page appended", () -> rows.getAdapter().getCount() == 12);
-        for (int i = 0; i < 12; i++) assertTrue(((com.renrodex.mytime.entity.CarSelData) rows.getAdapter().getItem(i)).getName().startsWith("试驾车"));
+        for (int i = 0; i < 12; i++) assertTrue(((CarSelData) rows.getAdapter().getItem(i)).getName().startsWith("试驾车"));
         pullDown(list);
         waitFor("page one again", () -> rows.getAdapter().getCount() == 10);
     }
@@ -184,7 +195,7 @@ public class CarsHousesTest extends AppTestBase {
         assertEquals("北京大众4S店", text(detail, R.id.tv_shop_name));
         assertEquals("北京市朝阳区东三环中路5号", text(detail, R.id.tv_pos));
         assertEquals("首付5000元起", text(detail, R.id.tv_hui));
-        assertEquals(2, ((android.view.ViewGroup) detail.findViewById(R.id.ftl_tag)).getChildCount());
+        assertEquals(2, ((ViewGroup) detail.findViewById(R.id.ftl_tag)).getChildCount());
         detail.findViewById(R.id.tv_more).performClick();
         assertEquals("1.5L自动舒适版，油耗低。", text(detail, R.id.tv_more_info));
 
@@ -370,6 +381,8 @@ public class CarsHousesTest extends AppTestBase {
         CarWebViewActivity web = Robolectric.buildActivity(CarWebViewActivity.class, i).setup().get();
         assertEquals("http://interface.app.example:8082/mytime/template/car1.html",
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        View header = web.findViewById(R.id.nav_base_header);
+        assertEquals("购车服务", text(header, R.id.tv_title));
         web.findViewById(R.id.tv_buy).performClick();
         opened(web, LoginActivity.class);
 
@@ -377,7 +390,10 @@ public class CarsHousesTest extends AppTestBase {
         settle();
         web.findViewById(R.id.tv_buy).performClick();
         Intent pay = opened(web, PayActivity.class);
-        assertEquals("购车服务费", ((com.renrodex.mytime.entity.HomeGoods) pay.getSerializableExtra("goods")).getName());
+        assertEquals("购车服务费", ((HomeGoods) pay.getSerializableExtra("goods")).getName());
+
+        header.findViewById(R.id.tv_right).performClick(); // "返回" with no page to go back to
+        assertTrue(web.isFinishing());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -431,8 +447,8 @@ public class CarsHousesTest extends AppTestBase {
 
     private static String name(ListView rows, int i) {
         Object o = rows.getAdapter().getItem(i);
-        return o instanceof com.renrodex.mytime.entity.CarSelData ? ((com.renrodex.mytime.entity.CarSelData) o).getName()
-                : ((com.renrodex.mytime.entity.HouseSelData) o).getName();
+        return o instanceof CarSelData ? ((CarSelData) o).getName()
+                : ((HouseSelData) o).getName();
     }
 
     /** Opens a tab of the filter bar and taps the entry with that text in its drop-down. */
