@@ -227,7 +227,8 @@ class ExtraApi {
     /**
      * An insurance order (orderType 4). type 1 buys: payWay 1 = a 12-month plan by the rule of
      * plan() (the order is the first payment), otherwise the whole amount at once. type 2 pays
-     * the next open instalment of insuranceBuyId, which is marked paid with its order.
+     * the next open instalment of insuranceBuyId, which stays open: no payment callback reaches
+     * the stand-in, so the order (like every order) is unpaid.
      */
     static double insuranceOrder(Api a, Map<String, Object> u, Req r, Map<String, Object> o) {
         o.put("kind", "insurance");
@@ -239,7 +240,6 @@ class ExtraApi {
             for (Object x : list(p.get("repays"))) {
                 Map<String, Object> rp = asMap(x);
                 if (i(rp, "status") == 0) {
-                    rp.put("status", 1L);
                     o.put("insuranceId", p.get("id"));
                     o.put("itemName", "车险分期 第" + i(rp, "repay") + "期");
                     return d(rp, "repayAmount");
