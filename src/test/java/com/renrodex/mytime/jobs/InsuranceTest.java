@@ -22,6 +22,7 @@ import com.renrodex.mytime.activity.PhotoToPriceActivity;
 import com.renrodex.mytime.activity.StagesListActivity;
 import com.renrodex.mytime.activity.StagesListPreActivity;
 import com.renrodex.mytime.base.WebViewActivity;
+import com.renrodex.mytime.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,6 +77,16 @@ public class InsuranceTest extends AppTestBase {
         return startNext(main);
     }
 
+    /** The stand-in's answer to the pay request: the app's WXPayEntryActivity, started with errCode -2. */
+    private static void weChatAnswersUnpaid(Activity payer) {
+        waitFor("WeChat's answer", () -> shadowOf(payer).peekNextStartedActivity() != null);
+        Intent answer = shadowOf(payer).peekNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        assertEquals(-2, answer.getIntExtra("errCode", 0));
+        startNext(payer);
+        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+    }
+
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }
@@ -115,5 +126,99 @@ public class InsuranceTest extends AppTestBase {
         insure.findViewById(R.id.rb_yunying).performClick();
         idle();
         assertTrue(shown(insure.findViewById(R.id.ll_yun)));
+    }
+
+    @Test
+    public void payAtOnceNeedsTheTotalThenOrdersItAndWeChatAnswersUnpaid() {
+        String me = freshCustomer();
+        CarInsureActivity insure = fromInsuranceTile();
+        idle();
+        insure.findViewById(R.id.tv_pay).performClick();
+        assertEquals("请先填写保单总金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(mine("orders", me).isEmpty());
+
+        type(insure.getWindow().getDecorView(), R.id.et_zong, "3000");
+        insure.findViewById(R.id.tv_pay).performClick();
+        waitFor("the insurance order", () -> mine("orders", me).size() == 1);
+        Map<String, Object> order = mine("orders", me).get(0);
+        assertEquals(3000.0, ((Number) order.get("amount")).doubleValue(), 0.001);
+        assertEquals(0L, ((Number) order.get("paid")).longValue());
+        Map<String, Object> bought = mine("insurances", me).get(0);
+        assertEquals("1", bought.get("carType"));
+        assertEquals(0L, ((Number) bought.get("instalments")).longValue());
+        weChatAnswersUnpaid(insure);
+    }
+
+    @Test
+    public void commercialInstalmentsNeedAllThreeAmountsThenTheAppliedPlanIsWhatTheTileShows() {
+        String me = freshCustomer();
+        CarInsureActivity insure = fromInsuranceTile();
+        idle();
+        insure.findViewById(R.id.rb_yunying).performClick();
+        idle();
+        View form = insure.getWindow().getDecorView();
+        form.findViewById(R.id.tv_apply_pay).performClick();
+        assertEquals("请先输入总金额，并计算！", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_zong_yun, "5000");
+        type(form, R.id.et_jiaoqiang, "950");
+        form.findViewById(R.id.tv_calcul).performClick();
+        assertEquals("请将三种金额填写完整", ShadowToast.getTextOfLatestToast());
+
+        type(form, R.id.et_chechuan, "300");
+        form.findViewById(R.id.tv_calcul).performClick();
+        // 5000 + 950 + 300 = 6250: 30% first, the rest plus 6% over 12 months
+        waitFor("the calculation", () -> text(form, R.id.tv_fenqi).equals("386.46元"));
+        assertEquals("1875元", text(form, R.id.tv_shoufu));
+
+        form.findViewById(R.id.tv_apply_pay).performClick();
+        StagesListPreActivity pre = startNext(insure);
+        assertEquals("首付:1875元", text(pre.getWindow().getDecorView(), R.id.tv_shoufu));
+        assertEquals(12, ((ListView) pre.findViewById(R.id.listview)).getAdapter().getCount());
+        pre.findViewById(R.id.tv_pay).performClick();
+        weChatAnswersUnpaid(pre);
+        assertTrue(pre.isFinishing());
+        Map<String, Object> order = mine("orders", me).get(0);
+        assertEquals(1875.0, ((Number) order.get("amount")).doubleValue(), 0.001);
+        assertEquals(0L, ((Number) order.get("paid")).longValue());
+
+        StagesListActivity plan = fromInsuranceTile();
+        assertEquals("6250.0", text(plan.getWindow().getDecorView(), R.id.tv_zong));
+        assertEquals(12, ((ListView) plan.findViewById(R.id.lv_fenqi)).getAdapter().getCount());
+        assertTrue(text(plan.getWindow().getDecorView(), R.id.tv_fenqi).contains("386.46"));
+    }
+
+    @Test
+    public void privateInstalmentsNeedTheTotal() {
+        freshCustomer();
+        CarInsureActivity insure = fromInsuranceTile();
+        idle();
+        View form = insure.getWindow().getDecorView();
+        form.findViewById(R.id.tv_calcul).performClick();
+        assertEquals("请输入总金额", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_zong_si, "1000");
+        form.findViewById(R.id.tv_calcul).performClick();
+        waitFor("the calculation", () -> text(form, R.id.tv_shoufu).equals("300元"));
+        assertEquals("61.83元", text(form, R.id.tv_fenqi));
+    }
+
+    @Test
+    public void existingPlanShowsItsRepaymentsAndPaysTheNextInstalment() {
+        loggedInAs("2", "13800000002", "CustomerLogin");
+        final int before = mine("orders", "2").size();
+        StagesListActivity plan = fromInsuranceTile();
+        View v = plan.getWindow().getDecorView();
+        assertEquals("6000.0", text(v, R.id.tv_zong));
+        assertTrue(text(v, R.id.tv_shoufu).contains("1800"));
+        assertTrue(text(v, R.id.tv_fenqi).contains("371"));
+        assertEquals(12, ((ListView) plan.findViewById(R.id.lv_fenqi)).getAdapter().getCount());
+
+        plan.findViewById(R.id.tv_huankuan).performClick();
+        waitFor("the instalment order", () -> mine("orders", "2").size() == before + 1);
+        Map<String, Object> order = mine("orders", "2").get(before);
+        assertEquals(371.0, ((Number) order.get("amount")).doubleValue(), 0.001);
+        assertEquals(0L, ((Number) order.get("paid")).longValue());
+        weChatAnswersUnpaid(plan);
+        StagesListActivity again = fromInsuranceTile();
+        assertEquals(text(v, R.id.tv_shengyu), text(again.getWindow().getDecorView(), R.id.tv_shengyu));
     }
 }
