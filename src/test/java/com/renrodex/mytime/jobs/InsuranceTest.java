@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,19 +29,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,9 +63,7 @@ public class InsuranceTest extends AppTestBase {
     }
 
     private static List<Map<String, Object>> mine(String kind, String userId) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> r : server.store().all(kind)) if (userId.equals(String.valueOf(r.get("userId")))) out.add(r);
-        return out;
+        return server.store().where(kind, "userId", userId);
     }
 
     /** Home's insurance tile, then the screen getFenqi leads to. */
@@ -220,5 +217,97 @@ public class InsuranceTest extends AppTestBase {
         weChatAnswersUnpaid(plan);
         StagesListActivity again = fromInsuranceTile();
         assertEquals(text(v, R.id.tv_shengyu), text(again.getWindow().getDecorView(), R.id.tv_shengyu));
+    }
+
+    /** The picker dialog the slot opened, its button, and the intent the screen started. */
+    private static Intent pick(PhotoToPriceActivity photo, int slot, int source) {
+        photo.findViewById(slot).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        picker.findViewById(source).performClick();
+        assertFalse(picker.isShowing());
+        return shadowOf(photo).getNextStartedActivity();
+    }
+
+    @Test
+    public void licencePhotosArePickedUploadedAndSavedTogether() throws Exception {
+        String me = freshCustomer();
+        CarInsureActivity insure = fromInsuranceTile();
+        idle();
+        insure.findViewById(R.id.tv_paizhao).performClick();
+        PhotoToPriceActivity photo = startNext(insure);
+        photo.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请将两种证件照上传齐全！", ShadowToast.getTextOfLatestToast());
+
+        int files = server.store().files.size();
+        Intent album = pick(photo, R.id.tv_xingshi, R.id.tv_from_album);
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        shadowOf(photo).receiveResult(album, Activity.RESULT_OK, new Intent().setData(pngFile("xingshi.png")));
+        final ImageView xingshi = photo.findViewById(R.id.iv_xingshi), jiashi = photo.findViewById(R.id.iv_jiashi);
+        waitFor("the vehicle licence upload", () -> xingshi.getDrawable() != null);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent camera = pick(photo, R.id.tv_jiashi, R.id.tv_from_photo);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writePng(new File(shot.getPath()));
+        shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor("the driving licence upload", () -> jiashi.getDrawable() != null);
+        assertEquals(files + 2, server.store().files.size());
+
+        photo.findViewById(R.id.tv_commit).performClick();
+        waitFor("savePic", () -> mine("licences", me).size() == 1);
+        Map<String, Object> licence = mine("licences", me).get(0);
+        assertTrue(String.valueOf(licence.get("xszPath")).endsWith("xingshi.png"));
+        assertTrue(server.store().files.containsKey(String.valueOf(licence.get("jszPath"))));
+        assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(photo.isFinishing());
+    }
+
+    @Test
+    public void financeShowsBannerAndTwoListsAppliesAndCalls() {
+        FinanceActivity finance = Robolectric.buildActivity(FinanceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FinanceActivity.class)).setup().get();
+        final ListView consume = finance.findViewById(R.id.lv_consume), channel = finance.findViewById(R.id.lv_channel);
+        waitFor("the two lists", () -> consume.getChildCount() == 1 && channel.getChildCount() == 2);
+        final ImageView banner = finance.findViewById(R.id.iv_img);
+        waitFor("the banner", () -> banner.getDrawable() != null);
+        View row = channel.getChildAt(0);
+        assertEquals("沪上汽车金融", text(row, R.id.tv_name));
+        assertEquals("0.3%~0.8%", text(row, R.id.tv_rate));
+        assertEquals("5~50万元", text(row, R.id.tv_amount));
+
+        row.findViewById(R.id.iv_phone).performClick();
+        Intent call = shadowOf(finance).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:4008000002", call.getDataString());
+
+        int before = server.store().all("financeApplications").size();
+        row.findViewById(R.id.btn_apply).performClick();
+        Dialog apply = ShadowDialog.getLatestDialog();
+        View d = apply.getWindow().getDecorView();
+        assertEquals("沪上汽车金融 新车贷款", text(d, R.id.tv_fin_title));
+        d.findViewById(R.id.tv_fin_sure).performClick();
+        assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
+        type(d, R.id.et_fin_name, "王五");
+        d.findViewById(R.id.tv_fin_sure).performClick();
+        assertEquals("请填写贷款金额", ShadowToast.getTextOfLatestToast());
+        type(d, R.id.et_fin_amount, "20");
+        type(d, R.id.et_fin_phone, "1380000");
+        d.findViewById(R.id.tv_fin_sure).performClick();
+        assertEquals("请填写正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.store().all("financeApplications").size());
+
+        type(d, R.id.et_fin_phone, "13812345678");
+        type(d, R.id.et_fin_purpose, "买车");
+        d.findViewById(R.id.tv_fin_sure).performClick();
+        waitFor("the application", () -> !apply.isShowing());
+        List<Map<String, Object>> apps = server.store().all("financeApplications");
+        assertEquals(before + 1, apps.size());
+        Map<String, Object> app = apps.get(before);
+        assertEquals("2", String.valueOf(app.get("carItemId")));
+        assertEquals("王五", app.get("name"));
+        assertEquals("13812345678", app.get("phone"));
+        assertEquals("申请已提交", ShadowToast.getTextOfLatestToast());
     }
 }
