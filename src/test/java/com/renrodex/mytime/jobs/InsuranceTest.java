@@ -154,8 +154,6 @@ public class InsuranceTest extends AppTestBase {
         insure.findViewById(R.id.rb_yunying).performClick();
         idle();
         View form = insure.getWindow().getDecorView();
-        form.findViewById(R.id.tv_apply_pay).performClick();
-        assertEquals("请先输入总金额，并计算！", ShadowToast.getTextOfLatestToast());
         type(form, R.id.et_zong_yun, "5000");
         type(form, R.id.et_jiaoqiang, "950");
         form.findViewById(R.id.tv_calcul).performClick();
@@ -185,13 +183,18 @@ public class InsuranceTest extends AppTestBase {
     }
 
     @Test
-    public void privateInstalmentsNeedTheTotal() {
+    public void privateInstalmentsNeedAPositiveTotal() {
         freshCustomer();
         CarInsureActivity insure = fromInsuranceTile();
         idle();
         View form = insure.getWindow().getDecorView();
         form.findViewById(R.id.tv_calcul).performClick();
         assertEquals("请输入总金额", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_zong_si, "0");
+        form.findViewById(R.id.tv_calcul).performClick();
+        waitFor("the refusal", () -> "请输入正确的金额".equals(ShadowToast.getTextOfLatestToast()));
+        form.findViewById(R.id.tv_apply_pay).performClick();
+        assertEquals("请先输入总金额，并计算！", ShadowToast.getTextOfLatestToast());
         type(form, R.id.et_zong_si, "1000");
         form.findViewById(R.id.tv_calcul).performClick();
         waitFor("the calculation", () -> text(form, R.id.tv_shoufu).equals("300元"));
