@@ -50,7 +50,7 @@ public class InsuranceTest extends AppTestBase {
 
     /** A fresh customer in the store, logged in; returns its id. */
     private static String freshCustomer() {
-        String phone = "1370000" + String.format("%04d", ++phones);
+        String phone = "13690090" + String.format("%03d", ++phones);
         Map<String, Object> u = new LinkedHashMap<>();
         u.put("phone", phone);
         u.put("contactMobile", phone);
