@@ -259,12 +259,11 @@ public class InsuranceTest extends AppTestBase {
         assertEquals(files + 2, server.store().files.size());
 
         photo.findViewById(R.id.tv_commit).performClick();
-        waitFor("savePic", () -> mine("licences", me).size() == 1);
+        waitFor("savePic", () -> photo.isFinishing());
+        assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
         Map<String, Object> licence = mine("licences", me).get(0);
         assertTrue(String.valueOf(licence.get("xszPath")).endsWith("xingshi.png"));
         assertTrue(server.store().files.containsKey(String.valueOf(licence.get("jszPath"))));
-        assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
-        assertTrue(photo.isFinishing());
     }
 
     @Test
