@@ -357,6 +357,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
                             } else if (refrashState == 261) {
                                 adapter.addMoreList(searchData);
                                 refresh.loadMoreComplete();
+                                refrashState = 262;
                             } else {
                                 adapter.setList(searchData);
                             }
