@@ -91,7 +91,7 @@ class ShopApi {
                 "shopAddress", s(s, "province") + s(s, "city") + s(s, "district") + s(s, "detailedAddress"),
                 "mobilePhone", s(s, "phone"), "startBusinessTime", s(s, "startBusinessHours"), "endBusinessTime", s(s, "endBusinessHours"),
                 "isCertification", s(s, "isCertification"), "businessState", i(s, "workState") == 0 ? 1 : 0,
-                "score", score(s), "orderCount", store.where("orders", "shopId", s.get("id")).size(), "distance", distance(s, r),
+                "score", score(s), "orderCount", store.where("orders", "shopId", s.get("id")).stream().filter(o -> l(o, "paid") == 1).count(), "distance", distance(s, r),
                 "itemName", item == null ? "" : s(item, "itemName"), "curPrice", item == null ? "0" : fmt(d(item, "curPrice")),
                 "oldPrice", item == null ? "" : s(item, "oldPrice"), "shopItemId", item == null ? "" : s(item, "id"));
     }

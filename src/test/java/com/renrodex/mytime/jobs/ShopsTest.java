@@ -52,40 +52,50 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShopsTest extends AppTestBase {
 
     static final String TEST_CITY = "测试市";
+    static final String SHOP_1 = "洁净汽车美容(东城店)";
 
     @Test
-    public void carCareTileListsWashAndCareShopsSortedByDistancePriceAndScore() {
+    public void carCareTileListsWashAndCareShopsNearestFirst() {
         CarServeActivity serve = carServe("北京市");
         ListView dis = rows(serve, ProrityCleanFragmentDis.class);
-        ListView pri = rows(serve, ProrityCleanFragmentPri.class);
-        ListView sco = rows(serve, ProrityCleanFragmentSco.class);
-        TextView first = (TextView) dis.getChildAt(0).findViewById(R.id.tv_shop_name);
-        assertEquals(shop(dis, 0).getShopName(), first.getText().toString());
         assertEquals(3, dis.getAdapter().getCount());
+        View first = dis.getChildAt(0);
+        assertEquals(SHOP_1, first.<TextView>findViewById(R.id.tv_shop_name).getText().toString());
+        assertEquals("普通洗车", first.<TextView>findViewById(R.id.tv_shop_type).getText().toString());
+        assertEquals("¥25", first.<TextView>findViewById(R.id.tv_true_price).getText().toString());
+        assertTrue(first.<TextView>findViewById(R.id.tv_shop_info).getText().toString().endsWith("0.68km"));
         for (int i = 1; i < 3; i++) {
             assertTrue(Double.valueOf(shop(dis, i - 1).getDistance()) <= Double.valueOf(shop(dis, i).getDistance()));
-            assertTrue(Double.valueOf(shop(pri, i - 1).getCurPrice()) <= Double.valueOf(shop(pri, i).getCurPrice()));
-            assertTrue(shop(sco, i - 1).getScore() >= shop(sco, i).getScore());
         }
-        assertEquals("普通洗车", shop(dis, 0).getItemName());
 
         serve.findViewById(R.id.rb_maintain).performClick();
         ListView care = rows(serve, ProrityMaintainFragmentDis.class);
-        for (int i = 0; i < care.getAdapter().getCount(); i++) {
-            assertFalse(shop(care, i).getItemName().contains("洗车") && !shop(care, i).getItemName().contains("套餐"));
-        }
+        assertEquals(SHOP_1, shop(care, 0).getShopName());
         assertEquals("洗车+打蜡套餐", shop(care, 0).getItemName());
+        assertEquals("更换机油", shop(care, 1).getItemName());
     }
 
     @Test
-    public void shopListPagesOnPullUpAndReloadsOnPullDown() {
+    public void shopListsSortByPriceAndScorePageOnPullUpAndReloadOnPullDown() {
         testCity();
         CarServeActivity serve = carServe(TEST_CITY);
+        ListView pri = rows(serve, ProrityCleanFragmentPri.class);
+        ListView sco = rows(serve, ProrityCleanFragmentSco.class);
+        // prices run against distance: the furthest 测试洗车12 is cheaper than the nearest shops
+        assertEquals("未认证车行", shop(pri, 0).getShopName());
+        assertEquals("测试洗车12", shop(pri, 1).getShopName());
+        for (int i = 1; i < 10; i++) {
+            assertTrue(Double.valueOf(shop(pri, i - 1).getCurPrice()) <= Double.valueOf(shop(pri, i).getCurPrice()));
+            assertTrue(shop(sco, i - 1).getScore() >= shop(sco, i).getScore());
+        }
+        // 测试洗车1's reviews (4.0) put it behind every unreviewed shop (5.0), past page 1
+        assertEquals(-1, indexOrMinus(sco, "测试洗车1"));
+
         ListView dis = rows(serve, ProrityCleanFragmentDis.class);
         assertEquals(10, dis.getAdapter().getCount());
         lastRow(dis);
         pull(refreshOf(dis), -1200);
-        waitFor("page 2", () -> dis.getAdapter().getCount() == 13);
+        waitFor("page 2", () -> dis.getAdapter().getCount() == 14);
 
         Map<String, Object> nearest = server.store().first("shops", "shopName", "歇业车行");
         nearest.put("shopName", "歇业车行(新)");
@@ -237,7 +247,8 @@ public class ShopsTest extends AppTestBase {
     }
 
     static Fragment fragment(FragmentActivity a, Class<?> c) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+        List<Fragment> all = a.getSupportFragmentManager().getFragments();
+        for (Fragment f : all == null ? new ArrayList<Fragment>() : all) {
             if (c.isInstance(f)) return f;
         }
         return null;
@@ -263,6 +274,11 @@ public class ShopsTest extends AppTestBase {
 
     static ShopSearchInfo shop(ListView lv, int i) {
         return (ShopSearchInfo) lv.getAdapter().getItem(i);
+    }
+
+    static int indexOrMinus(ListView lv, String name) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) if (name.equals(shop(lv, i).getShopName())) return i;
+        return -1;
     }
 
     static int indexOf(ListView lv, String name) {
@@ -305,19 +321,20 @@ public class ShopsTest extends AppTestBase {
     }
 
     /**
-     * A city of its own, so paging and refusals don't touch what other tests read: a resting
-     * certified shop nearest the fix, then 12 open shops 测试洗车1..12 further away, each with one car
-     * wash; 测试洗车1 has 12 reviews.
+     * A city of its own, so paging and refusals don't touch what other tests read: nearest the fix
+     * a resting certified shop and an open uncertified one, then 12 open shops 测试洗车1..12, each
+     * with one car wash; 测试洗车1 has 12 reviews.
      */
     static synchronized void testCity() {
         if (server.store().first("shops", "shopName", "歇业车行") != null) return;
         List<Map<String, Object>> shops = new ArrayList<>();
         shops.add(rec("shopName", "歇业车行", "lat", LAT + 0.0005, "workState", 1L));
         for (int k = 1; k <= 12; k++) shops.add(rec("shopName", "测试洗车" + k, "lat", LAT + 0.001 * k, "workState", 0L));
+        shops.add(rec("shopName", "未认证车行", "lat", LAT + 0.0007, "workState", 0L));
         for (Map<String, Object> s : shops) {
             s.putAll(rec("province", TEST_CITY, "city", TEST_CITY, "district", "一区", "detailedAddress", "一路", "lng", LNG,
                     "phone", "01000000000", "shopImgUrl", "img/shop_1.png", "imgs", new ArrayList<>(), "reviewStatus", 2L,
-                    "isCertification", "1", "startBusinessHours", "08:00", "endBusinessHours", "20:00"));
+                    "isCertification", s.get("shopName").equals("未认证车行") ? "0" : "1", "startBusinessHours", "08:00", "endBusinessHours", "20:00"));
             server.store().add("shops", s);
             server.store().add("shopItems", rec("shopId", s.get("id"), "itemId", 1L, "gatherIdenty", "", "itemName", "普通洗车",
                     "categoryId", 1L, "itemType", 1L, "curPrice", 100.0 - shops.indexOf(s), "oldPrice", 120L,
