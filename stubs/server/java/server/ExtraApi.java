@@ -360,15 +360,15 @@ class ExtraApi {
         return "";
     }
 
-    /** The two screens send opposite flags for the same tap, so a praise toggles the user's praise whatever the flag. */
+    /** The flag "boolean" means like ("true" adds the user's praise) or unlike ("false" removes it). */
     Object praise(Req r) {
         Map<String, Object> u = a.user(r);
         Map<String, Object> p = post(r.p("aid"));
         List<Object> ps = list(p.get("praises"));
         Object hit = null;
         for (Object id : ps) if (eq(id, u.get("id"))) hit = id;
-        if (hit != null) ps.remove(hit);
-        else ps.add(u.get("id"));
+        if (hit != null && !r.p("boolean").equals("true")) ps.remove(hit);
+        else if (hit == null && r.p("boolean").equals("true")) ps.add(u.get("id"));
         p.put("praises", ps);
         return String.valueOf(ps.size());
     }
