@@ -180,7 +180,10 @@ public class CommunityTest extends AppTestBase {
         ListView lv = feed(main);
         View r = row(lv, (String) p.get("content"));
         assertFalse(shown(r.findViewById(R.id.dynamic_praise_container)));
-        settle();
+        final java.lang.reflect.Field nick = DynamicFragment.class.getDeclaredField("nickname");
+        nick.setAccessible(true);
+        final DynamicFragment f = frag(main, DynamicFragment.class);
+        waitFor("the user's nickname", () -> "点赞人".equals(nick.get(f)));
 
         r.findViewById(R.id.praise_click).performClick();
         assertEquals("点赞人", text(r, R.id.praise_name_tv));
