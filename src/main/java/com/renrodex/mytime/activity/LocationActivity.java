@@ -47,7 +47,8 @@ public class LocationActivity extends BaseActivity {
         for (int i = 0; i < provinces.length(); i++) {
             JSONArray cityArray = provinces.optJSONObject(i).optJSONArray("city");
             for (int j = 0; cityArray != null && j < cityArray.length(); j++) {
-                cities.add(cityArray.optJSONObject(j).optString("name"));
+                // city.json names cities without 市 (AddressDialog adds it); the device names them with it.
+                cities.add(cityArray.optJSONObject(j).optString("name") + "市");
             }
         }
         lvCity.setAdapter(new ArrayAdapter<>(this, R.layout.item_location_city, R.id.tv_city_name, cities));

@@ -451,20 +451,26 @@ public class CarsHousesTest extends AppTestBase {
                 : ((HouseSelData) o).getName();
     }
 
-    /** Opens a tab of the filter bar and taps the entry with that text in its drop-down. */
+    /**
+     * Opens a tab of the filter bar and taps the entry with that text in its drop-down; the
+     * district entries arrive from two requests, so the drop-down is opened again until it has it.
+     */
     private static void pick(Activity list, int tab, String entry) {
-        list.findViewById(tab).performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(pop.isShowing());
-        ListView items = pop.getContentView().findViewById(R.id.lv_item);
-        idle();
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (entry.equals(text(items.getChildAt(i), R.id.tv_txt))) {
-                items.performItemClick(items.getChildAt(i), i, i);
-                return;
+        final ListView[] items = new ListView[1];
+        final int[] at = new int[1];
+        waitFor("the entry " + entry, () -> {
+            list.findViewById(tab).performClick();
+            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(pop.isShowing());
+            items[0] = pop.getContentView().findViewById(R.id.lv_item);
+            idle();
+            for (at[0] = 0; at[0] < items[0].getChildCount(); at[0]++) {
+                if (entry.equals(text(items[0].getChildAt(at[0]), R.id.tv_txt))) return true;
             }
-        }
-        throw new AssertionError("no entry " + entry + " among " + items.getChildCount());
+            pop.dismiss();
+            return false;
+        });
+        items[0].performItemClick(items[0].getChildAt(at[0]), at[0], at[0]);
     }
 
     private static void pullDown(Activity a) {

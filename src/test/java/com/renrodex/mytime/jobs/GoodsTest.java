@@ -253,7 +253,7 @@ public class GoodsTest extends AppTestBase {
         Map<String, Object> a = addressOf(user);
         assertEquals("赵六", a.get("name"));
         assertEquals("13712345678", a.get("phone"));
-        assertEquals("北京市", a.get("province"));
+        assertEquals("北京", a.get("province"));
         assertEquals("东城区", a.get("district"));
         assertEquals("王府井大街8号", a.get("detailedAddress"));
         assertEquals("地址:王府井大街8号", text(pay, R.id.tv_address));
@@ -295,7 +295,7 @@ public class GoodsTest extends AppTestBase {
     @Test
     public void editingTheAddressShowsItAndChangesTheSameRecord() {
         MainActivity main = home();
-        String user = newCustomer(0, "浙江省", "杭州市", "西湖区", "文三路100号");
+        String user = newCustomer(0, "浙江", "杭州", "西湖区", "文三路100号");
         Object addressId = addressOf(user).get("id");
         GoodsRecomActivity detail = detail(main, "1");
         detail.findViewById(R.id.tv_sure).performClick();
@@ -307,8 +307,8 @@ public class GoodsTest extends AppTestBase {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("赵六", ((EditText) d.findViewById(R.id.et_addr_name)).getText().toString());
         assertEquals("文三路100号", ((EditText) d.findViewById(R.id.et_addr_detail)).getText().toString());
-        assertEquals("浙江省", ((Spinner) d.findViewById(R.id.sp_addr_province)).getSelectedItem());
-        assertEquals("杭州市", ((Spinner) d.findViewById(R.id.sp_addr_city)).getSelectedItem());
+        assertEquals("浙江", ((Spinner) d.findViewById(R.id.sp_addr_province)).getSelectedItem());
+        assertEquals("杭州", ((Spinner) d.findViewById(R.id.sp_addr_city)).getSelectedItem());
         assertEquals("西湖区", ((Spinner) d.findViewById(R.id.sp_addr_district)).getSelectedItem());
 
         ((EditText) d.findViewById(R.id.et_addr_detail)).setText("文三路200号");
@@ -326,7 +326,7 @@ public class GoodsTest extends AppTestBase {
         Map<String, Object> c = server.store().get("commodities", 2);
         assertEquals("3", c.get("price_way"));
         long cost = ((Number) c.get("point")).longValue();
-        String user = newCustomer(cost + 10, "北京市", "北京市", "朝阳区", "建国路1号");
+        String user = newCustomer(cost + 10, "北京", "北京", "朝阳区", "建国路1号");
         GoodsRecomActivity detail = detail(main, "2");
         detail.findViewById(R.id.tv_sure).performClick();
         GoodsPayActivity pay = openNext(detail);
@@ -345,7 +345,7 @@ public class GoodsTest extends AppTestBase {
     @Test
     public void vipTileLeadsToPayVipAndItsOrder() {
         MainActivity main = home();
-        String user = newCustomer(0, "北京市", "北京市", "海淀区", "中关村大街1号");
+        String user = newCustomer(0, "北京", "北京", "海淀区", "中关村大街1号");
         homeView(main).findViewById(R.id.iv_vip).performClick();
         final Activity vip = openNext(main);
         assertEquals("立即购买", text(vip, R.id.tv_sure));

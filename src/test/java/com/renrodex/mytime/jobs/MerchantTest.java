@@ -268,6 +268,7 @@ public class MerchantTest extends AppTestBase {
         ((WheelView) address.findViewById(R.id.wv_qu)).setCurrentItem(2);
         address.findViewById(R.id.tv_sure).performClick();
         String location = text(info, R.id.tv_location);
+        assertEquals("广东省,广州市,天河区", location);
 
         info.findViewById(R.id.tv_apply).performClick();
         assertEquals("请选择营业时间", ShadowToast.getTextOfLatestToast());
