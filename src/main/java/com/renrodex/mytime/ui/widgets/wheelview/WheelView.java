@@ -63,10 +63,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public Adapter getViewAdapter() {
-        return mAdapter;
-    }
-
     public void setVisibleItems(int count) {
         mVisibleItems = count;
         requestLayout();
