@@ -10,7 +10,6 @@ public class ShopManagePro extends BaseEntity {
     private String itemName;
     private String curPrice;
     private String oldPrice;
-    private String description;
 
     public String getItemName() {
         return itemName;
@@ -22,9 +21,5 @@ public class ShopManagePro extends BaseEntity {
 
     public String getOldPrice() {
         return oldPrice;
-    }
-
-    public String getDescription() {
-        return description;
     }
 }
