@@ -2,8 +2,4 @@
 package com.tencent.tauth;
 
 public class UiError {
-
-    public int errorCode;
-    public String errorMessage;
-    public String errorDetail;
 }
