@@ -34,7 +34,7 @@ import javax.imageio.ImageIO;
  *
  * Test-facing API: StandInServer.start() (127.0.0.1, free port, seed loaded), port(), useAsProxy()
  * (http.proxyHost/http.proxyPort, so every plain-HTTP request of OkHttp and of the image loader
- * comes here in absolute form), stop(), store() -> Store: all(kind) is the live
+ * comes here in absolute form), store() -> Store: all(kind) is the live
  * List<Map<String,Object>> of a kind, get(kind, id), add(kind, record), config(), code(phone)
  * (the verification code capture_code issued), files (uploads by relative path).
  *
@@ -94,17 +94,13 @@ public class StandInServer {
         System.setProperty("http.proxyPort", String.valueOf(port()));
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     public Store store() {
         return store;
     }
 
     /** One parsed request: form fields (query and body merged), and the uploaded file if any. */
     public static class Req {
-        public String method, host, path, query = "";
+        public String host, path, query = "";
         public final Map<String, String> params = new LinkedHashMap<>();
         public String fileName;
         public byte[] file;
@@ -119,7 +115,6 @@ public class StandInServer {
     private void serve(HttpExchange ex) throws IOException {
         URI uri = ex.getRequestURI();
         Req r = new Req();
-        r.method = ex.getRequestMethod();
         r.host = uri.getHost() != null ? uri.getHost() : String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":.*", "");
         r.path = uri.getPath() == null ? "/" : uri.getPath();
         if (uri.getRawQuery() != null) {
