@@ -85,22 +85,7 @@ public class HouseDetailEntity extends BaseEntity {
         }
     }
 
-    public static class HouseDetailsImgBean extends BaseEntity {
-
-        private String id;
-        private String img;
-        private String name;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getImg() {
-            return img;
-        }
-
-        public String getName() {
-            return name;
-        }
+    /** A detail picture, the same record as a car's. */
+    public static class HouseDetailsImgBean extends CarDetailEntity.CarDetailsImgBean {
     }
 }
