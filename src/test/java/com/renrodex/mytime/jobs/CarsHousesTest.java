@@ -292,6 +292,7 @@ public class CarsHousesTest extends AppTestBase {
         waitFor("the villa", () -> rows.getAdapter().getCount() == 1);
         assertEquals("运河湾别墅", name(rows, 0));
         pick(list, R.id.ll_three, "不限");
+        waitFor("both houses again", () -> rows.getAdapter().getCount() == 2);
         pick(list, R.id.ll_one, "朝阳区");
         waitFor("the house of 朝阳区", () -> rows.getAdapter().getCount() == 1 && "朝阳公园壹号".equals(name(rows, 0)));
         pick(list, R.id.ll_four, "学区房");
