@@ -48,8 +48,8 @@ public class DynamicFragment extends BaseFragment implements CanRefreshLayout.On
     private ListView lvDynamic;
     CanAdapter adapter;
     /**
-     * One flag shared by every row, not kept per post. setView sets it true for each bound row. A
-     * praise tap reads it to choose add or remove, then flips it.
+     * True when a praise tap adds the user's like. setView sets it true for each bound row; a praise
+     * tap sets it from the row's shown names before it chooses add or remove.
      */
     private boolean isClick = true;
     private FragmentActivity activity;
@@ -255,6 +255,11 @@ public class DynamicFragment extends BaseFragment implements CanRefreshLayout.On
                         final View row = lvDynamic.getChildAt(position - lvDynamic.getFirstVisiblePosition());
                         final TextView praiseNamesTv = (TextView) row.findViewById(R.id.praise_name_tv);
                         praiseName = praiseNamesTv.getText().toString();
+                        // Shown names that hold the user's nickname mean the user liked this post:
+                        // the tap unlikes it. Otherwise it likes it.
+                        if (!StringUtils.isEmpty(nickname)) {
+                            isClick = !praiseName.contains(nickname);
+                        }
                         // The icon scales 1 → 1.4 → 1.2 → 1.0 over 500 ms. The update listener,
                         // added after start, still receives the later frames.
                         ValueAnimator va = ValueAnimator.ofFloat(1, 1.4f,1.2f, 1.0f).setDuration(500);
@@ -273,8 +278,8 @@ public class DynamicFragment extends BaseFragment implements CanRefreshLayout.On
                         if (isClick){
                             if (StringUtils.isEmpty(nickname)){
                                 ToastUtils.toast("昵称不能为空");
-                                // Leaves the switch before the flip below, so an empty nickname
-                                // leaves the praise state unchanged.
+                                // Leaves the switch, so an empty nickname leaves the praise state
+                                // unchanged.
                                 break;
                             }
                             if (!praiseName.contains(nickname)){
@@ -286,8 +291,7 @@ public class DynamicFragment extends BaseFragment implements CanRefreshLayout.On
                             praiseIb.setImageResource(R.mipmap.praise_press);
                             praiseAnimTv.setTextColor(Color.parseColor("#ffc953"));
                             String aid = ((DynamicInfo.PostsListBean) adapter.getItem(position)).getActivityid() +"";
-                            // Sends the flag before it is flipped: true when adding, false when
-                            // removing.
+                            // Sends the flag: true when adding, false when removing.
                             MTApi.toPraise(aid, isClick, new RenroDexResult<String>(getActivity()) {
                                 @Override
                                 public void onResponse(String response, String stateMessage) {
@@ -317,9 +321,6 @@ public class DynamicFragment extends BaseFragment implements CanRefreshLayout.On
                                 }
                             });
                         }
-                        // Flips only after a request was sent, so the next tap does the opposite
-                        // action.
-                        isClick=!isClick;
                         row.findViewById(R.id.dynamic_praise_container).setVisibility(StringUtils.isEmpty(praiseName) ? View.GONE : View.VISIBLE);
 
                         break;

@@ -173,12 +173,14 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
-    public void likeThenUnlikeInTheFeed() throws Exception {
+    public void likeTwoPostsThenUnlikeOneInTheFeed() throws Exception {
         Map<String, Object> u = freshUser("点赞人");
         Map<String, Object> p = newPost(2L, "无赞帖", new ArrayList<Object>(), new ArrayList<Object>(), new ArrayList<Object>());
+        Map<String, Object> q = newPost(2L, "又一帖", new ArrayList<Object>(), new ArrayList<Object>(), new ArrayList<Object>());
         MainActivity main = openCommunity();
         ListView lv = feed(main);
         View r = row(lv, (String) p.get("content"));
+        View s = row(lv, (String) q.get("content"));
         assertFalse(shown(r.findViewById(R.id.dynamic_praise_container)));
         final java.lang.reflect.Field nick = DynamicFragment.class.getDeclaredField("nickname");
         nick.setAccessible(true);
@@ -190,10 +192,15 @@ public class CommunityTest extends AppTestBase {
         assertTrue(shown(r.findViewById(R.id.dynamic_praise_container)));
         waitFor("praise stored", () -> ((List<?>) p.get("praises")).contains(u.get("id")));
 
+        s.findViewById(R.id.praise_click).performClick();
+        assertEquals("点赞人", text(s, R.id.praise_name_tv));
+        waitFor("second praise stored", () -> ((List<?>) q.get("praises")).contains(u.get("id")));
+
         r.findViewById(R.id.praise_click).performClick();
         assertEquals("", text(r, R.id.praise_name_tv));
         assertFalse(shown(r.findViewById(R.id.dynamic_praise_container)));
         waitFor("praise removed", () -> ((List<?>) p.get("praises")).isEmpty());
+        assertTrue(((List<?>) q.get("praises")).contains(u.get("id")));
     }
 
     private static DynamicDetailFragment openDetail(MainActivity main, Map<String, Object> p) {
