@@ -108,16 +108,15 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
         findViews();
         setHead();
         initAnim();
-        // A ShopInfo passed under "shopInfo" fills the form directly. Without one, the shop data is
-        // loaded from the server.
+        // A ShopInfo passed under "shopInfo" fills the form at once. The shop data is also loaded
+        // from the server, since the passed one may predate the last save.
         shopInfo = (ShopInfo) getIntent().getExtras().getSerializable("shopInfo");
         if (shopInfo != null) {
             shop = shopInfo.getShop();
             shopImgs = shopInfo.getShopImgs();
             fillViews(shop, shopImgs);
-        } else {
-            getShopInfo();
         }
+        getShopInfo();
     }
 
     /**
