@@ -132,8 +132,8 @@ public class HomeFragmentMerchant extends BaseFragment implements View.OnClickLi
 
     // 处理提交商铺后的状态
     private void solveApply() {
-        // Once status 2 or 3 has been seen, "had_pass" is true and every later call falls to the
-        // final else. So the pass or fail dialog shows at most once per stored config.
+        // Once status 2 has been seen, "had_pass" is true and every later call falls to the final
+        // else. So the pass dialog shows at most once per stored config.
         final Boolean hadPass = AppConfig.getAppConfig(UIUtils.getContext()).getBoolean("had_pass");
         if (!hadPass && shopInfo != null) {
             // Status 1 means submitted and waiting, 2 means approved, 3 means rejected. Any other
@@ -167,11 +167,8 @@ public class HomeFragmentMerchant extends BaseFragment implements View.OnClickLi
                     // 提交了信息未审核(审核前显示这个)
                     AppConfig.getAppConfig(UIUtils.getContext()).putBoolean("is_apply", true);
                 } else {
-                    // A rejection also sets "had_pass", so this flag records that a review result
-                    // was shown, not only that the review passed.
                     if (3 == shopInfo.getShop().getReviewStatus()) {
                         // 审核不通过(显示这个)
-                        AppConfig.getAppConfig(UIUtils.getContext()).putBoolean("had_pass", true);
                         AppConfig.getAppConfig(UIUtils.getContext()).putBoolean("is_apply", false);
                         new Customdialog(getActivity(), "gravity_center", "center_show", "dia_wrap") {
                             @Override
