@@ -230,6 +230,7 @@ public class MerchantTest extends AppTestBase {
             assertEquals("北京市,北京市,海淀区", text(info, R.id.tv_location));
             assertEquals("08:00~20:00", text(info, R.id.tv_work_time));
         }
+        settle();
         GridView grid = (GridView) info.findViewById(R.id.gridview);
         assertEquals(2, grid.getAdapter().getCount());
 
@@ -240,6 +241,11 @@ public class MerchantTest extends AppTestBase {
         assertEquals("吴师傅", shopOf(u).get("shopContacts"));
         assertEquals(Arrays.asList("img/shop_1a.png"), shopOf(u).get("imgs"));
         assertEquals("img/licence_1.png", shopOf(u).get("businessLicenseImg"));
+
+        // opened again from the same home, it shows what was saved
+        frag(home, HomeFragmentMerchant.class).getView().findViewById(R.id.iv_shop_info).performClick();
+        final ShopInfoActivity again = startNext(home);
+        waitFor("the saved contact", () -> text(again, R.id.tv_linkman).equals("吴师傅"));
     }
 
     @Test
@@ -470,7 +476,15 @@ public class MerchantTest extends AppTestBase {
         Dialog fail = dialogWith(R.id.iv_jump);
         assertEquals(3L, shopOf(u).get("reviewStatus"));
         fail.findViewById(R.id.iv_jump).performClick();
-        assertEquals(ShopApplyActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // with its licence added, the shop applies again from there
+        shopOf(u).put("businessLicenseImg", "img/licence_1.png");
+        final ShopApplyActivity apply = startNext(home);
+        waitFor("the shop", () -> text(apply, R.id.tv_shop_name).equals("测试店" + u.get("id")));
+        assertTrue("the apply button shows", shown(apply.findViewById(R.id.tv_apply)));
+        apply.findViewById(R.id.tv_apply).performClick();
+        waitFor("submitted", apply::isFinishing);
+        assertEquals(1L, shopOf(u).get("reviewStatus"));
     }
 
     // ------------------------------------------------------------------ job 5
@@ -569,6 +583,9 @@ public class MerchantTest extends AppTestBase {
         o.put("paid", 1L);
         o.put("time", "2024-05-20 10:00:00");
         server.store().add("orders", o);
+        Map<String, Object> unpaid = new HashMap<>(o);
+        unpaid.put("paid", 0L);
+        server.store().add("orders", unpaid);
         for (Object[] c : new Object[][]{{4.0, "很干净"}, {3.0, ""}}) {
             Map<String, Object> m = new HashMap<>();
             m.put("orderId", o.get("id"));
