@@ -150,7 +150,7 @@ public class CarWebViewActivity extends BaseActivity {
                     if (cargoods != null && !cargoods.isEmpty()) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("goods", (Serializable) cargoods.get(0));
-                        ActivityUtils.switchTo(CarWebViewActivity.this, PayActivity.class, bundle);
+                        ActivityUtils.switchTo(CarWebViewActivity.this, GoodsPayActivity.class, bundle);
                     } else ToastUtils.toast("正在加载数据，请稍后！");
                 }
             }

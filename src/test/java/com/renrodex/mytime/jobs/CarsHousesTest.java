@@ -25,12 +25,12 @@ import com.renrodex.mytime.activity.CarHouseDetailImagesActivity;
 import com.renrodex.mytime.activity.CarHouseYuyueActivity;
 import com.renrodex.mytime.activity.CarSelActivity;
 import com.renrodex.mytime.activity.CarWebViewActivity;
+import com.renrodex.mytime.activity.GoodsPayActivity;
 import com.renrodex.mytime.activity.HouseActivity;
 import com.renrodex.mytime.activity.HouseDetailActivity;
 import com.renrodex.mytime.activity.HouseSelActivity;
 import com.renrodex.mytime.activity.LoginActivity;
 import com.renrodex.mytime.activity.MainActivity;
-import com.renrodex.mytime.activity.PayActivity;
 import com.renrodex.mytime.activity.PayYuYueActivity;
 import com.renrodex.mytime.base.WebViewActivity;
 import com.renrodex.mytime.entity.CarSelData;
@@ -375,7 +375,7 @@ public class CarsHousesTest extends AppTestBase {
     // ---------------------------------------------------------------- the car web page
 
     @Test
-    public void carWebPageLoadsItsUrlAndItsBuyButtonActsAsWritten() throws Exception {
+    public void carWebPageLoadsItsUrlAndItsBuyButtonOrdersTheCarGoods() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CarWebViewActivity.class);
         i.putExtra("car_house_title", "购车服务");
         i.putExtra("url", "http://interface.app.example:8082/mytime/template/car1.html");
@@ -390,8 +390,17 @@ public class CarsHousesTest extends AppTestBase {
         loggedInAs("1", "13800000001", "CustomerLogin");
         settle();
         web.findViewById(R.id.tv_buy).performClick();
-        Intent pay = opened(web, PayActivity.class);
-        assertEquals("购车服务费", ((HomeGoods) pay.getSerializableExtra("goods")).getName());
+        Intent payIntent = opened(web, GoodsPayActivity.class);
+        assertEquals("购车服务费", ((HomeGoods) payIntent.getSerializableExtra("goods")).getName());
+        GoodsPayActivity pay = Robolectric.buildActivity(GoodsPayActivity.class, payIntent).setup().get();
+        assertEquals("100元", text(pay, R.id.et_goods_money));
+        waitFor("the address", () -> pay.findViewById(R.id.btn_add).getVisibility() == View.VISIBLE);
+        int before = server.store().where("orders", "commodityId", 6L).size();
+        pay.findViewById(R.id.btn_pay).performClick();
+        waitFor("the order", () -> server.store().where("orders", "commodityId", 6L).size() == before + 1);
+        List<Map<String, Object>> orders = server.store().where("orders", "commodityId", 6L);
+        assertEquals("1", String.valueOf(orders.get(orders.size() - 1).get("userId")));
+        assertEquals(0L, orders.get(orders.size() - 1).get("paid"));
 
         header.findViewById(R.id.tv_right).performClick(); // "返回" with no page to go back to
         assertTrue(web.isFinishing());
