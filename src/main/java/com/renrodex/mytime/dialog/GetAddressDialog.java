@@ -141,6 +141,7 @@ public class GetAddressDialog extends Customdialog {
         int select = pendingCity >= 0 && pendingCity < names.size() ? pendingCity : 0;
         pendingCity = -1;
         spCity.setAdapter(arrayAdapter(names));
+        shownCity = select;
         spCity.setSelection(select);
         fillDistricts(provincePos, select);
     }

@@ -295,7 +295,7 @@ public class GoodsTest extends AppTestBase {
     @Test
     public void editingTheAddressShowsItAndChangesTheSameRecord() {
         MainActivity main = home();
-        String user = newCustomer(0, "浙江", "杭州", "西湖区", "文三路100号");
+        String user = newCustomer(0, "广东", "深圳", "南山区", "文三路100号");
         Object addressId = addressOf(user).get("id");
         GoodsRecomActivity detail = detail(main, "1");
         detail.findViewById(R.id.tv_sure).performClick();
@@ -307,9 +307,9 @@ public class GoodsTest extends AppTestBase {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("赵六", ((EditText) d.findViewById(R.id.et_addr_name)).getText().toString());
         assertEquals("文三路100号", ((EditText) d.findViewById(R.id.et_addr_detail)).getText().toString());
-        assertEquals("浙江", ((Spinner) d.findViewById(R.id.sp_addr_province)).getSelectedItem());
-        assertEquals("杭州", ((Spinner) d.findViewById(R.id.sp_addr_city)).getSelectedItem());
-        assertEquals("西湖区", ((Spinner) d.findViewById(R.id.sp_addr_district)).getSelectedItem());
+        assertEquals("广东", ((Spinner) d.findViewById(R.id.sp_addr_province)).getSelectedItem());
+        assertEquals("深圳", ((Spinner) d.findViewById(R.id.sp_addr_city)).getSelectedItem());
+        assertEquals("南山区", ((Spinner) d.findViewById(R.id.sp_addr_district)).getSelectedItem());
 
         ((EditText) d.findViewById(R.id.et_addr_detail)).setText("文三路200号");
         d.findViewById(R.id.tv_addr_save).performClick();
@@ -317,7 +317,7 @@ public class GoodsTest extends AppTestBase {
         assertEquals(1, server.store().where("addresses", "userId", Long.valueOf(user)).size());
         assertEquals(addressId, addressOf(user).get("id"));
         assertEquals("文三路200号", addressOf(user).get("detailedAddress"));
-        assertEquals("西湖区", addressOf(user).get("district"));
+        assertEquals("南山区", addressOf(user).get("district"));
     }
 
     @Test
