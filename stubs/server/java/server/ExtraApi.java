@@ -216,8 +216,11 @@ class ExtraApi {
                 repays.add(map("repay", i(rp, "repay"), "repayAmount", d(rp, "repayAmount"), "repayTimeStr", s(rp, "repayTime"), "status", i(rp, "status")));
             }
             double each = d(p, "eachAmount");
+            // The down payment is the plan's first order; a seed plan has none and was paid before.
+            Map<String, Object> down = store.first("orders", "insuranceId", p.get("id"));
+            double downPaid = down == null || l(down, "paid") == 1 ? d(p, "downPayment") : 0;
             buy = map("id", i(p, "id"), "totalAmount", d(p, "totalAmount"), "downPayment", d(p, "downPayment"), "eachAmount", each,
-                    "repayTotalAmount", round2(d(p, "downPayment") + paid * each), "surplusTotalAmount", round2((repays.size() - paid) * each),
+                    "repayTotalAmount", round2(downPaid + paid * each), "surplusTotalAmount", round2((repays.size() - paid) * each),
                     "lastRepayTimeStr", next);
         }
         return map("pic", abs(s(store.config(), "insurancePic")), "httpUrl", s(store.config(), "insuranceUrl"),

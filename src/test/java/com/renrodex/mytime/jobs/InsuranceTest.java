@@ -180,6 +180,7 @@ public class InsuranceTest extends AppTestBase {
         assertEquals("6250.0", text(plan.getWindow().getDecorView(), R.id.tv_zong));
         assertEquals(12, ((ListView) plan.findViewById(R.id.lv_fenqi)).getAdapter().getCount());
         assertTrue(text(plan.getWindow().getDecorView(), R.id.tv_fenqi).contains("386.46"));
+        assertEquals("nothing paid yet", "0.0元", text(plan.getWindow().getDecorView(), R.id.tv_yifu));
     }
 
     @Test
