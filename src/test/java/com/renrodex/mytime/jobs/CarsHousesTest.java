@@ -129,6 +129,27 @@ public class CarsHousesTest extends AppTestBase {
     }
 
     @Test
+    public void carHomeBannerStopsPagingWhenDetachedAndPagesAgainWhenAttached() throws Exception {
+        CarActivity car = carHome();
+        View banner = car.findViewById(R.id.banner);
+        int[] turns = {0};
+        ((ViewPager) banner.findViewById(R.id.viewPager)).addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                turns[0]++;
+            }
+        });
+        ViewGroup parent = (ViewGroup) banner.getParent();
+        int at = parent.indexOfChild(banner);
+        parent.removeView(banner);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(0, turns[0]);
+        parent.addView(banner, at);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, turns[0]);
+    }
+
+    @Test
     public void carListByCategoryAndByBrand() throws Exception {
         CarActivity car = carHome();
         car.findViewById(R.id.ll_tejia).performClick();

@@ -176,4 +176,16 @@ public class BannerCar extends RelativeLayout {
         }
     };
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        pagerHandler.removeCallbacks(runnable);
+        pagerHandler.postDelayed(runnable, 3000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        pagerHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
 }

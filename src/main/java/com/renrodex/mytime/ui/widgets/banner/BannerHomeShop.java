@@ -136,4 +136,17 @@ public class BannerHomeShop extends RelativeLayout {
     };
 
     private ArrayList<Integer> mPoints = new ArrayList<Integer>();
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        pagerHandler.removeCallbacks(runnable);
+        pagerHandler.postDelayed(runnable, 3000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        pagerHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
 }

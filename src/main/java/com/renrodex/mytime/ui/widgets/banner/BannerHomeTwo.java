@@ -184,4 +184,17 @@ public class BannerHomeTwo extends RelativeLayout implements View.OnClickListene
                 break;
         }
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        pagerHandler.removeCallbacks(runnable);
+        pagerHandler.postDelayed(runnable, 3000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        pagerHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
 }

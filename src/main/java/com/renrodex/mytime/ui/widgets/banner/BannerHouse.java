@@ -107,8 +107,8 @@ public class BannerHouse extends RelativeLayout {
             }
         };
         viewPager.addOnPageChangeListener(opcl);
-        // First tick fires 3000 ms after construction. The runnable only sends message 0; the
-        // handler does the paging.
+        // First tick fires 3000 ms after construction, and again after each attach to a window;
+        // detaching stops the cycle. The runnable only sends message 0; the handler does the paging.
         if (runnable == null) {
             runnable = new Runnable() {
 
@@ -192,4 +192,17 @@ public class BannerHouse extends RelativeLayout {
         public void onPageScrollStateChanged(int arg0) {
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        pagerHandler.removeCallbacks(runnable);
+        pagerHandler.postDelayed(runnable, 3000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        pagerHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
 }

@@ -112,7 +112,8 @@ public class BannerShopDetail extends RelativeLayout {
                     }
                 }
             };
-            // First tick is 3000 ms after construction; later ticks are posted by the handler.
+            // First tick is 3000 ms after construction and after each attach to a window; later ticks
+            // are posted by the handler until the banner is detached.
             pagerHandler.postDelayed(runnable, 3000);
         }
     }
@@ -180,4 +181,17 @@ public class BannerShopDetail extends RelativeLayout {
         public void onPageScrollStateChanged(int arg0) {
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        pagerHandler.removeCallbacks(runnable);
+        pagerHandler.postDelayed(runnable, 3000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        pagerHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
 }
