@@ -233,6 +233,9 @@ public class MerchantTest extends AppTestBase {
         settle();
         GridView grid = (GridView) info.findViewById(R.id.gridview);
         assertEquals(2, grid.getAdapter().getCount());
+        info.findViewById(R.id.tv_location).performClick();
+        dialogWith(R.id.wv_sheng).findViewById(R.id.tv_cancle).performClick();
+        assertEquals("cancel keeps the location", "北京市,北京市,海淀区", text(info, R.id.tv_location));
 
         ((EditText) info.findViewById(R.id.tv_linkman)).setText("吴师傅");
         info.findViewById(R.id.tv_apply).performClick();

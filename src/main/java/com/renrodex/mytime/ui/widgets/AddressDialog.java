@@ -103,15 +103,14 @@ public class AddressDialog extends Customdialog implements OnWheelChangedListene
 		switch (v.getId()) {
 		case R.id.tv_sure:
 			updateright();
+			// Only a confirm writes the location; cancel leaves the field as it is.
+			ShopInfoActivity.tvLocation.setText(leftAdd+","+middleAdd+","+rightAdd);
 			break;
 
 		default:
 			break;
 		}
 		
-		// Runs for both buttons. After cancel it writes whatever the last confirm stored, or
-		// "null,null,null" if there was none.
-		ShopInfoActivity.tvLocation.setText(leftAdd+","+middleAdd+","+rightAdd);
 		this.dismiss();
 	}
 
