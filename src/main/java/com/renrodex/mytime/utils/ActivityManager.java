@@ -17,10 +17,10 @@ public class ActivityManager {
 
     /**
      * The stack is created together with the instance, so pushActivity and popActivity rely on
-     * this getter having been called first.
+     * this getter having been called first. Both are made again after popAllActivity drops the stack.
      */
     public synchronized static ActivityManager getActivityManager() {
-        if (mActivityManager == null) {
+        if (mActivityManager == null || mStack == null) {
             mStack = new Stack<Activity>();
             mActivityManager = new ActivityManager();
         }
