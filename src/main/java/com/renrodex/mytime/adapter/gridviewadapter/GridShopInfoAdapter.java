@@ -60,7 +60,7 @@ public class GridShopInfoAdapter extends BaseAdapter {
 	}
 
 	// 图片的集合
-	public ArrayList<String> dataStr;
+	public ArrayList<String> dataStr = new ArrayList<String>();
 
 	public GridShopInfoAdapter(Context context) {
 		this.context = context;
