@@ -152,6 +152,10 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		mEnablePullRefresh = enable;
 		if (mEnablePullRefresh)
 		{
+			// Clears the refreshing flag and collapses the header, so a finished refresh ends and a
+			// new one can start.
+			mPullRefreshing = false;
+			resetHeaderHeight();
 			mHeaderViewContent.setVisibility(View.VISIBLE);
 		}
 		else
@@ -378,10 +382,10 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 			case MotionEvent.ACTION_CANCEL:
 				if (mEnablePullRefresh && getFirstVisiblePosition() == 0)
 				{
-					if (mHeaderView.getVisiableHeight() >= mHeaderViewHeight)
+					if (!mPullRefreshing && mHeaderView.getVisiableHeight() >= mHeaderViewHeight)
 					{
-						// A release at or beyond header height starts a refresh; the header then
-						// springs back to its own height.
+						// A release at or beyond header height starts a refresh unless one is
+						// running; the header then springs back to its own height.
 						mPullRefreshing = true;
 						mHeaderView.setState(State.LOADING);
 						resetHeaderHeight();
@@ -590,7 +594,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
 	/**
 	 * onRefresh fires on release past header height; onLoadMore fires on release with the footer
-	 * margin above 40.
+	 * margin above 40. setPullRefreshEnable(true) and setPullLoadEnable(true) end them.
 	 */
 	public interface CustomListViewListener
 	{
