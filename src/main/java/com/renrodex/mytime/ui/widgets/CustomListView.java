@@ -401,7 +401,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 				}
 				else if (getLastVisiblePosition() == mTotalItemCount - 1)
 				{
-					if (mEnableLoadMore &&
+					if (mEnableLoadMore && !mEnableLoadingMore &&
 						mFooterView.getBottomMargin() > 40)
 					{
 						startLoadMore();
