@@ -10,6 +10,7 @@ import com.renrodex.mytime.adapter.wheeladapter.ArrayWheelAdapter;
 import com.renrodex.mytime.ui.widgets.wheelview.OnWheelChangedListener;
 import com.renrodex.mytime.ui.widgets.wheelview.WheelView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -188,15 +189,16 @@ public class AddressDialog extends Customdialog implements OnWheelChangedListene
 	    InputStream is = null;
 	    try
 		{
-	    	StringBuffer sb = new StringBuffer();
+	    	ByteArrayOutputStream sb = new ByteArrayOutputStream();
 	       is = activity.getResources().getAssets().open("city.json");
 	        byte[] buf = new byte[1024];
 	        int len = 0; 
 	        while((len = is.read(buf)) != -1)
 	        {
-	        	sb.append(new String(buf, 0, len, "gbk"));
+	        	sb.write(buf, 0, len);
 	        }
-	        JSONArray ja = new JSONArray(sb.toString());
+	        // Decoded once as a whole, so a character split across two reads stays intact.
+	        JSONArray ja = new JSONArray(sb.toString("gbk"));
 	        provinceArray = new String[ja.length()];
 	        
 	        //解析省
