@@ -231,10 +231,12 @@ class ExtraApi {
      * An insurance order (orderType 4). type 1 buys: payWay 1 = a 12-month plan by the rule of
      * plan() (the order is the first payment), otherwise the whole amount at once. type 2 pays
      * the next open instalment of insuranceBuyId, which stays open: no payment callback reaches
-     * the stand-in, so the order (like every order) is unpaid.
+     * the stand-in, so the order (like every order) is unpaid. The order keeps the payType sent
+     * (1 balance, 2 balance plus third party).
      */
     static double insuranceOrder(Api a, Map<String, Object> u, Req r, Map<String, Object> o) {
         o.put("kind", "insurance");
+        o.put("payType", r.p("payType"));
         o.put("shopName", "车险");
         o.put("shopLogo", s(a.store.config(), "insurancePic"));
         if (r.p("type").equals("2")) {

@@ -602,6 +602,8 @@ public class MTApi {
             params.put("chechuanshui", chechuanshui);
         if (!StringUtils.isEmpty(payWay))
             params.put("payWay", payWay);
+        if (!StringUtils.isEmpty(payType))
+            params.put("payType", payType);
         if (!StringUtils.isEmpty(insuranceBuyId))
             params.put("insuranceBuyId", insuranceBuyId);
 

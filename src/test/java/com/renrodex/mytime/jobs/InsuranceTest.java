@@ -140,6 +140,7 @@ public class InsuranceTest extends AppTestBase {
         Map<String, Object> order = mine("orders", me).get(0);
         assertEquals(3000.0, ((Number) order.get("amount")).doubleValue(), 0.001);
         assertEquals(0L, ((Number) order.get("paid")).longValue());
+        assertEquals("balance plus third party", "2", order.get("payType"));
         Map<String, Object> bought = mine("insurances", me).get(0);
         assertEquals("1", bought.get("carType"));
         assertEquals(0L, ((Number) bought.get("instalments")).longValue());
