@@ -125,6 +125,7 @@ public class ImageTextButton extends LinearLayout{
 	
 	@Override
 	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
 		mImageView.setEnabled(enabled);
 		mTextView.setEnabled(enabled);
 	}
