@@ -68,9 +68,9 @@ public class ScoreSectionedAdapter extends SectionedBaseAdapter {
     }
 
     public void addAllData(ArrayList<MyScoreUnit.MyScore> datas){
-        if (pruductCagests != null && pruductCagests.size() > 0) {
-            // Existing sections are flattened back to scores, the new ones appended, and the whole
-            // list regrouped into fresh sections.
+        if (pruductCagests != null) {
+            // Existing sections (maybe none) are flattened back to scores, the new ones appended,
+            // and the whole list regrouped into fresh sections.
             List<MyScoreUnit.MyScore> myscores = MyScoreDataUtil.toScoreListData(pruductCagests);
             myscores.addAll(datas);
             pruductCagests = new ArrayList<>();
