@@ -74,8 +74,9 @@ public class ShareDialog extends Customdialog{
     }
     @Override
     public void onClick(View v) {
-        // With an empty link no share runs and the dialog stays open, even for the cancel button.
-        if(StringUtils.isEmpty(link)){
+        // With an empty link no share runs and the dialog stays open; the cancel button still
+        // closes it.
+        if(StringUtils.isEmpty(link) && v.getId() != R.id.tv_cancel){
             ToastUtils.toast("正在加载数据，请稍后！");
         }else {
             switch (v.getId()) {
@@ -92,8 +93,8 @@ public class ShareDialog extends Customdialog{
                     share.sendSMS();
                     break;
             }
-            // Runs after any click once link is non-empty; tv_cancel matches no case and only
-            // dismisses.
+            // Runs after any click once link is non-empty, and for tv_cancel, which matches no case
+            // and only dismisses.
             dismiss();
         }
     }
