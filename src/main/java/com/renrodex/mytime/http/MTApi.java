@@ -240,7 +240,7 @@ public class MTApi {
             params.put("note", note);
         if (!StringUtils.isEmpty(shopId))
             params.put("shopId", shopId);
-        if (StringUtils.isEmpty(myVoucherId) || !"0".equals(myVoucherId))
+        if (!StringUtils.isEmpty(myVoucherId) && !"0".equals(myVoucherId))
             params.put("myVoucherId", myVoucherId);
 
         mOkHttpmanager.postAsyn(URL.createOrderApi, params, renroDexResult);
