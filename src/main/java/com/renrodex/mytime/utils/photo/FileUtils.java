@@ -165,7 +165,7 @@ public class FileUtils
             if (file.isDirectory())
             {
                 files = file.listFiles ();
-                if (files == null || files.length <= 0)
+                if (files == null)
                 {
                     return result;
                 }
