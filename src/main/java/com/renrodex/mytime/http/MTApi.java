@@ -240,7 +240,7 @@ public class MTApi {
             params.put("note", note);
         if (!StringUtils.isEmpty(shopId))
             params.put("shopId", shopId);
-        if (StringUtils.isEmpty(myVoucherId) || !"0".equals(myVoucherId))
+        if (!StringUtils.isEmpty(myVoucherId) && !"0".equals(myVoucherId))
             params.put("myVoucherId", myVoucherId);
 
         mOkHttpmanager.postAsyn(URL.createOrderApi, params, renroDexResult);
@@ -602,6 +602,8 @@ public class MTApi {
             params.put("chechuanshui", chechuanshui);
         if (!StringUtils.isEmpty(payWay))
             params.put("payWay", payWay);
+        if (!StringUtils.isEmpty(payType))
+            params.put("payType", payType);
         if (!StringUtils.isEmpty(insuranceBuyId))
             params.put("insuranceBuyId", insuranceBuyId);
 
