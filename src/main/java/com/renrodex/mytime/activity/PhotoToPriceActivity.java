@@ -2,6 +2,7 @@ package com.renrodex.mytime.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -38,7 +39,7 @@ public class PhotoToPriceActivity extends BaseActivity implements View.OnClickLi
     private Customdialog dig;
     /**
      * Target file for the camera output. It is read back in onActivityResult when the camera
-     * returns no data Intent.
+     * returns no data Uri.
      */
     private File tempFile;
     /**
@@ -197,12 +198,12 @@ public class PhotoToPriceActivity extends BaseActivity implements View.OnClickLi
                 break;
             case 1:// 相机拍照
                 if (resultCode == RESULT_OK) {
-                    if (data != null) {
+                    if (data != null && data.getData() != null) {
                         Uri uri = data.getData();
                         path = getImgPath(uri);
                     } else {
-                        // With EXTRA_OUTPUT set, the camera may return no data Intent; the picture
-                        // is then already in tempFile.
+                        // With EXTRA_OUTPUT set, the camera may return no data Intent, or one without
+                        // a Uri; the picture is then already in tempFile.
                         path = tempFile.getPath();
                     }
 
@@ -214,6 +215,23 @@ public class PhotoToPriceActivity extends BaseActivity implements View.OnClickLi
         if (!StringUtils.isEmpty(path)) {
             getUrlFromPath(path, isUpXingshi);
         }
+    }
+
+    /**
+     * tempFile and isUpXingshi outlive the screen being recreated while the camera or album is open.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempFile", tempFile);
+        outState.putSerializable("isUpXingshi", isUpXingshi);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        tempFile = (File) savedInstanceState.getSerializable("tempFile");
+        isUpXingshi = (Boolean) savedInstanceState.getSerializable("isUpXingshi");
     }
 
     /**

@@ -28,6 +28,7 @@ import com.renrodex.mytime.wxapi.WXPayEntryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -265,6 +266,29 @@ public class InsuranceTest extends AppTestBase {
         Map<String, Object> licence = mine("licences", me).get(0);
         assertTrue(String.valueOf(licence.get("xszPath")).endsWith("xingshi.png"));
         assertTrue(server.store().files.containsKey(String.valueOf(licence.get("jszPath"))));
+    }
+
+    @Test
+    public void aPhotoPickedWhileTheScreenIsRecreatedStillFillsItsSlot() throws Exception {
+        freshCustomer();
+        CarInsureActivity insure = fromInsuranceTile();
+        idle();
+        insure.findViewById(R.id.tv_paizhao).performClick();
+        ActivityController<PhotoToPriceActivity> c = Robolectric.buildActivity(PhotoToPriceActivity.class, nextStarted(insure)).setup();
+        Intent album = pick(c.get(), R.id.tv_xingshi, R.id.tv_from_album);
+        c.recreate();
+        shadowOf(c.get()).receiveResult(album, Activity.RESULT_OK, new Intent().setData(pngFile("xingshi.png")));
+        final ImageView xingshi = c.get().findViewById(R.id.iv_xingshi);
+        waitFor("the vehicle licence upload", () -> xingshi.getDrawable() != null);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent camera = pick(c.get(), R.id.tv_jiashi, R.id.tv_from_photo);
+        writePng(new File(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
+        c.recreate();
+        // the camera answers with an Intent that holds no Uri: the picture is in the file it was given
+        shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        final ImageView jiashi = c.get().findViewById(R.id.iv_jiashi);
+        waitFor("the driving licence upload", () -> jiashi.getDrawable() != null);
     }
 
     @Test
