@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -36,6 +38,8 @@ import com.renrodex.mytime.utils.UserUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -306,6 +310,67 @@ public class MerchantTest extends AppTestBase {
         assertEquals(1, ((List<?>) s.get("imgs")).size());
         assertTrue(String.valueOf(((List<?>) s.get("imgs")).get(0)).startsWith("upload/"));
         assertEquals(0L, s.get("reviewStatus"));
+    }
+
+    /** The shop profile as the home opens it, once both have loaded; the shop has no license yet. */
+    private static ActivityController<ShopInfoActivity> profileWithoutLicense(Map<String, Object> u) throws Exception {
+        shopOf(u).put("businessLicenseImg", "");
+        MainActivityMerchant home = home();
+        settle();
+        frag(home, HomeFragmentMerchant.class).getView().findViewById(R.id.iv_shop_info).performClick();
+        ActivityController<ShopInfoActivity> c = Robolectric.buildActivity(ShopInfoActivity.class, nextStarted(home)).setup();
+        settle();
+        return c;
+    }
+
+    private static void saveAfterUpload(ShopInfoActivity info, int files) throws Exception {
+        waitFor("the upload", () -> server.store().files.size() == files + 1);
+        settle();
+        info.findViewById(R.id.tv_apply).performClick();
+        waitFor("saved", info::isFinishing);
+    }
+
+    @Test
+    public void aFullGridStillTakesALicenseAndAnEmptyDistrictAndEndTimeSave() throws Exception {
+        Map<String, Object> u = freshMerchant(2L);
+        shopOf(u).put("district", "");
+        shopOf(u).put("endBusinessHours", "");
+        List<Object> nine = new ArrayList<>();
+        for (int i = 0; i < 9; i++) nine.add("img/shop_1a.png");
+        shopOf(u).put("imgs", nine);
+        ShopInfoActivity info = profileWithoutLicense(u).get();
+        assertEquals("北京市,北京市,", text(info, R.id.tv_location));
+        int files = server.store().files.size();
+        info.findViewById(R.id.pv_license).performClick();
+        dialogWith(R.id.tv_from_album).findViewById(R.id.tv_from_album).performClick();
+        pickImage(info);
+        saveAfterUpload(info, files);
+        assertTrue(String.valueOf(shopOf(u).get("businessLicenseImg")).startsWith("upload/"));
+        assertEquals("", shopOf(u).get("district"));
+        assertEquals("", shopOf(u).get("endBusinessHours"));
+        assertEquals(nine, shopOf(u).get("imgs"));
+    }
+
+    @Test
+    public void aLicensePhotoTakenWhileTheProfileIsRecreatedIsStillTheLicense() throws Exception {
+        Map<String, Object> u = freshMerchant(2L);
+        ActivityController<ShopInfoActivity> c = profileWithoutLicense(u);
+        int files = server.store().files.size();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        c.get().findViewById(R.id.pv_license).performClick();
+        dialogWith(R.id.tv_from_photo).findViewById(R.id.tv_from_photo).performClick();
+        Intent camera = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        File shot = new File(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        c.recreate();
+        settle();
+        // the camera answers with an Intent that holds no Uri: the picture is in the file it was given
+        shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        saveAfterUpload(c.get(), files);
+        assertTrue(String.valueOf(shopOf(u).get("businessLicenseImg")).startsWith("upload/"));
+        assertEquals(Arrays.asList("img/shop_1a.png"), shopOf(u).get("imgs"));
     }
 
     // ------------------------------------------------------------------ job 3

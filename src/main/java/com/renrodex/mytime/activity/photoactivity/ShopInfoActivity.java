@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -379,12 +380,12 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
     // 照片上传
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 0 is the album picker and 1 is the camera. A result is used only when the
-        // grid holds fewer than 9 URLs. Both the license and the grid go through this one check.
+        // Request code 0 is the album picker and 1 is the camera. A result for the grid is used
+        // only when it holds fewer than 9 URLs; a license result is always used.
         String path = "";
         switch (requestCode) {
             case 0:
-                if (adapter.getData().size() < 9) {
+                if (isUpLicense || adapter.getData().size() < 9) {
                     if (resultCode == RESULT_OK) {
                         Uri uri = data.getData();
                         path = getImgPath(uri);
@@ -397,9 +398,9 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case 1:
-                if (adapter.getData().size() < 9) {
+                if (isUpLicense || adapter.getData().size() < 9) {
                     if (resultCode == RESULT_OK) {
-                        if (data != null) {
+                        if (data != null && data.getData() != null) {
                             Uri uri = data.getData();
                             path = getImgPath(uri);
                             try {
@@ -409,7 +410,8 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
                             }
                         } else {
                             // The camera writes to tempFile through EXTRA_OUTPUT and may return no
-                            // data Intent, so the path comes from the file created in photo().
+                            // data Intent, or one without a Uri, so the path comes from the file
+                            // created in photo().
                             path = tempFile.getPath();
                         }
                     }
@@ -421,6 +423,23 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
         if (!StringUtils.isEmpty(path)) {
             getUrlFromPath(path, isUpLicense);
         }
+    }
+
+    /**
+     * tempFile and isUpLicense outlive the screen being recreated while the camera or album is open.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempFile", tempFile);
+        outState.putBoolean("isUpLicense", isUpLicense);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        tempFile = (File) savedInstanceState.getSerializable("tempFile");
+        isUpLicense = savedInstanceState.getBoolean("isUpLicense");
     }
 
     /**
@@ -524,13 +543,13 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
                 ToastUtils.toast("请选择营业时间");
             } else {
                 // These splits expect the formats written by fillViews: "province,city,district"
-                // gives 3 parts and "start~end" gives 2. Any other text in these views changes the
-                // indexes read below.
-                String[] locations = location.split(",");
+                // gives 3 parts and "start~end" gives 2, empty trailing parts included. Any other
+                // text in these views changes the indexes read below.
+                String[] locations = location.split(",", -1);
                 String leftAdd = locations[0];
                 String middleAdd = locations[1];
                 String rightAdd = locations[2];
-                String[] workTimes = workTime.split("~");
+                String[] workTimes = workTime.split("~", -1);
                 String startTime = workTimes[0];
                 String endTime = workTimes[1];
                 String shop_contacts = linkman;
