@@ -27,8 +27,10 @@ import com.renrodex.mytime.utils.StringUtils;
 import com.renrodex.mytime.utils.UIUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -104,8 +106,8 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
             protected void setView(CanHolderHelper viewHelper, final int position, final EstimateInfo model) {
                 ImageUtils.displayImage((RoundImageView) viewHelper.getView(R.id.riv_shop), model.getHeadimgurl());//店铺图标
                 viewHelper.setText(R.id.tv_username, model.getUserName());//评价人的名字
-                ((StarShowView) viewHelper.getView(R.id.ssv_est)).setStar(Float.valueOf(new DecimalFormat("0.00").format(model.getScore())));//评价的星级
-                viewHelper.setText(R.id.tv_log, String.format("%.2f", Float.valueOf(new DecimalFormat("0.00").format(model.getScore()))) + "分");
+                ((StarShowView) viewHelper.getView(R.id.ssv_est)).setStar(Float.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(model.getScore())));//评价的星级
+                viewHelper.setText(R.id.tv_log, String.format("%.2f", Float.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(model.getScore()))) + "分");
 
                 viewHelper.setText(R.id.tv_serve_type, "服务项目：" + model.getProjectName());//服务项目
                 viewHelper.setText(R.id.tv_eva, model.getLabel());//评价标签
@@ -233,7 +235,7 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
     private void setShopEva() {
         ImageUtils.displayImage(rivImg, headimgurl);//头像
         tvShopName.setText(shopName);//店铺名称
-        ssvMyEva.setStar(Float.valueOf(new DecimalFormat("0.00").format(avgScore)));//星级
+        ssvMyEva.setStar(Float.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(avgScore)));//星级
         // The raw average is shown unrounded here, e.g. 4.5 gives "4.5分", while the stars use the
         // two-decimal value.
         tvScore.setText(avgScore + "分");//分数

@@ -18,7 +18,9 @@ import com.renrodex.mytime.ui.widgets.StarShowView;
 import com.renrodex.mytime.utils.GsonUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -104,7 +106,7 @@ public class MyOrderActivity extends BaseActivity implements
 
 				// The score is rounded to two decimals as text and parsed back. For example, 4.567
 				// becomes "4.57" and then 4.57f for the star view.
-				DecimalFormat df = new DecimalFormat("0.00");
+				DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
 				mStarShowView.setStar(Float.valueOf(df.format(model.getScore())));
 

@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -636,6 +637,17 @@ public class MerchantTest extends AppTestBase {
 
     @Test
     public void ordersAndReviewsOfTheShop() throws Exception {
+        Locale old = Locale.getDefault();
+        // a device whose numbers use a decimal comma
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ordersAndReviews();
+        } finally {
+            Locale.setDefault(old);
+        }
+    }
+
+    private void ordersAndReviews() throws Exception {
         Map<String, Object> u = freshMerchant(2L);
         Object shopId = shopOf(u).get("id");
         Map<String, Object> o = new HashMap<>();
