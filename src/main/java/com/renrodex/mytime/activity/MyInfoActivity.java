@@ -367,8 +367,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		 * 从文件中创建uri
 		 */
 		Uri uri = Uri.fromFile(tempFile);
-		// tempFile is kept in a field because the camera may return no data Intent. Case 1 then
-		// rebuilds the Uri from this file.
+		// tempFile is kept in a field because the camera may return no data Intent, or one without
+		// a Uri. Case 1 then rebuilds the Uri from this file.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		startActivityForResult(intent, 1);
 
@@ -383,6 +383,21 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private File tempFile;
+
+	/**
+	 * tempFile outlives the screen being recreated while the camera is open.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("tempFile", tempFile);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		tempFile = (File) savedInstanceState.getSerializable("tempFile");
+	}
 
 	/**
 	 * Crops to a 300x300 JPEG. Because return-data is true, the bitmap is read from the "data"
@@ -416,7 +431,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		case 1:
 			if (resultCode == RESULT_OK) {
 				// 返回数据中有Uri时直接使用，否则使用拍照时指定的文件
-				if (data != null) {
+				if (data != null && data.getData() != null) {
 					Uri uri = data.getData();
 					this.resizeImage(uri);
 				} else {

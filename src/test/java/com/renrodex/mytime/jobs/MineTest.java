@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,7 +36,9 @@ import com.renrodex.mytime.fragment.TeamFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -218,6 +221,23 @@ public class MineTest extends AppTestBase {
         assertEquals(files + 1, server.store().files.size());
         assertTrue(server.store().files.containsKey(u.get("headimgurl")));
         waitFor("Mine shows the new name", () -> "新名(粉丝)".equals(text(main, R.id.tv_nickname)));
+    }
+
+    @Test
+    public void aCameraAvatarIsCroppedFromItsFileAfterTheProfileIsRecreated() {
+        Map<String, Object> u = customer("相机", null);
+        ActivityController<MyInfoActivity> c = Robolectric.buildActivity(MyInfoActivity.class,
+                new Intent().putExtra("shouji", (String) u.get("phone")).putExtra("nickname", "相机")).setup();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        c.get().findViewById(R.id.iv_user_img).performClick();
+        dialogWith(R.id.tv_from_photo).findViewById(R.id.tv_from_photo).performClick();
+        Intent camera = shadowOf(c.get()).getNextStartedActivity();
+        c.recreate();
+        // the camera answers with an Intent that holds no Uri: the picture is in the file it was given
+        shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
     }
 
     @Test
