@@ -85,6 +85,7 @@ public class SplashActivity extends BaseActivity {
 
 	private void switchToMain() {
 		ActivityUtils.switchTo(this, MainActivity.class);
+		finish();
 	}
 
 }

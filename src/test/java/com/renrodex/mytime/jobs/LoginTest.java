@@ -119,6 +119,7 @@ public class LoginTest extends AppTestBase {
         SplashActivity later = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(MainActivity.class, started(later));
+        assertTrue("Back from main must not return to the splash", later.isFinishing());
     }
 
     @Test
