@@ -115,6 +115,9 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
             public void doSomeThing() {
 
                 starScore = ssvEva.getStarScore();
+                // A new rating shows its own tags unselected (or none), so an earlier pick no
+                // longer counts.
+                tag_single = "";
 
                 if (starScore > 0 && starScore < 3) {
 
@@ -145,6 +148,8 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                         ftlTag.getChildAt(i).setSelected(false);
                     }
                     llEva.setVisibility(View.VISIBLE);
+                } else {
+                    llEva.setVisibility(View.GONE);
                 }
 
             }

@@ -257,6 +257,29 @@ public class ShopPayTest extends AppTestBase {
         assertEquals("又快又干净", reviews.getChildAt(0).<TextView>findViewById(R.id.tv_content).getText().toString());
     }
 
+    @Test
+    public void aTagPickedAtALowRatingIsDroppedWhenTheRatingRisesToFive() {
+        Map<String, Object> user = customerWithCards();
+        WXAPIFactory.paid = true;
+        CarServeActivity serve = carServe("北京市");
+        PayActivity pay = payFromRow(serve, rows(serve, ProrityCleanFragmentDis.class), SHOP);
+        pay.findViewById(R.id.btn_pay).performClick();
+        Robolectric.buildActivity(WXPayEntryActivity.class, weChatAnswer()).create();
+        EvaluateActivity eva = open(nextStarted(pay));
+        tapStar(eva.findViewById(R.id.ssv_eva), 2);
+        android.view.ViewGroup tags = eva.findViewById(R.id.ftl_tag);
+        assertEquals("服务态度恶劣", ((TextView) tags.getChildAt(0)).getText().toString());
+        tags.getChildAt(0).performClick();
+        tapStar(eva.findViewById(R.id.ssv_eva), 5);
+        assertFalse(shown(eva.findViewById(R.id.ll_eva)));
+        eva.<EditText>findViewById(R.id.et_evaluate).setText("很满意");
+        eva.findViewById(R.id.tv_evaluate).performClick();
+        waitFor("the review", () -> eva.isFinishing());
+        Map<String, Object> review = server.store().first("comments", "orderId", lastOrder(user).get("id"));
+        assertEquals("", review.get("label"));
+        assertEquals(5.0, ((Number) review.get("score")).doubleValue(), 0);
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** A new customer, logged in, with cards 10 and 50 (usable), 20 (expired), 30 (shop card) and 15 (used). */
