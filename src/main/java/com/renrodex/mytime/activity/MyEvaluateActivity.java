@@ -194,8 +194,9 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
                     // "NaN分".
                     avgScore = jsonObject.optDouble("avgScore");
 
-                    // A missing commentsList throws; the exception is only printed, and the list,
-                    // shop info and refresh indicators stay as they were.
+                    // A missing commentsList throws; the exception is printed, the refresh indicator
+                    // ends and a load-more gives its page back, while the list and shop info stay
+                    // as they were.
                     JSONArray jsonArray = jsonObject.getJSONArray("commentsList");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -224,6 +225,12 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (refrashState == 260) {
+                        refresh.refreshComplete();
+                    } else if (refrashState == 261) {
+                        MyEvaluateActivity.this.page--;
+                        refresh.loadMoreComplete();
+                    }
                 }
             }
         });

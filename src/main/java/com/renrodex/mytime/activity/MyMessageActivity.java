@@ -208,6 +208,12 @@ public class MyMessageActivity extends BaseActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (refrashState == PULL_TO_REFRESH) {
+						refresh.refreshComplete();
+					} else if (refrashState == PULL_TO_LOAD_MORE) {
+						MyMessageActivity.this.page--;
+						refresh.loadMoreComplete();
+					}
 				}
 
 			}

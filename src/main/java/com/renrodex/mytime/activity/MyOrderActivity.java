@@ -175,6 +175,12 @@ public class MyOrderActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (refrashState == PULL_TO_REFRESH) {
+						refresh.refreshComplete();
+					} else if (refrashState == PULL_TO_LOAD_MORE) {
+						MyOrderActivity.this.page--;
+						refresh.loadMoreComplete();
+					}
 				}
 			}
 		});

@@ -216,6 +216,9 @@ public class SelectCardActivity extends BaseActivity  implements CanRefreshLayou
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (refrashState == 260) {
+                        refresh.refreshComplete();
+                    }
                 }
             }
         });
