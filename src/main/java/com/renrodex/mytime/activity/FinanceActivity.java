@@ -115,10 +115,11 @@ public class FinanceActivity extends BaseActivity implements CanRefreshLayout.On
 						adapterOne.setData(consumeDatas);
 						adapterTwo.setData(channelDatas);
 					}
-					// Reached only when the whole array parses; a JSONException skips it.
+					// Reached only when the whole array parses; a JSONException ends it below.
 					refresh.refreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					refresh.refreshComplete();
 				}
 			}
 		});
