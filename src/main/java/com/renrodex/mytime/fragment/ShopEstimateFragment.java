@@ -21,8 +21,10 @@ import com.renrodex.mytime.utils.GsonUtil;
 import com.renrodex.mytime.utils.ImageUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -100,7 +102,7 @@ public class ShopEstimateFragment extends BaseFragment implements CanRefreshLayo
                 viewHelper.setText(R.id.tv_time,model.getCommentTimeString());
                 //评论星级
                 ((StarShowView) viewHelper.getView(R.id.ssv_est)).setStar(
-                        Float.valueOf(new DecimalFormat("0.00").format(model.getScore())));
+                        Float.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(model.getScore())));
                 //评论等级
                 viewHelper.setText(R.id.tv_log,
                         String.format("%.2f",Float.valueOf((float) model.getScore()))+"分");

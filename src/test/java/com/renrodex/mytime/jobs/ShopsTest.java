@@ -21,6 +21,7 @@ import com.renrodex.mytime.activity.SearchShopActivity;
 import com.renrodex.mytime.activity.ShopDetailActivity;
 import com.renrodex.mytime.activity.ShopServeActivity;
 import com.renrodex.mytime.entity.all.shop.ShopDetailInfo;
+import com.renrodex.mytime.entity.all.shop.EstimateInfo;
 import com.renrodex.mytime.entity.all.shop.ShopSearchInfo;
 import com.renrodex.mytime.fragment.ProrityCleanFragmentDis;
 import com.renrodex.mytime.fragment.ProrityCleanFragmentPri;
@@ -28,6 +29,7 @@ import com.renrodex.mytime.fragment.ProrityCleanFragmentSco;
 import com.renrodex.mytime.fragment.ProrityMaintainFragmentDis;
 import com.renrodex.mytime.fragment.ShopEstimateFragment;
 import com.renrodex.mytime.fragment.ShopServeFragment;
+import com.renrodex.mytime.ui.widgets.StarShowView;
 import com.renrodex.mytime.utils.FileUtil;
 import com.renrodex.mytime.utils.GsonUtil;
 
@@ -41,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -200,6 +203,28 @@ public class ShopsTest extends AppTestBase {
         Intent dial = nextStarted(shop);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:01065550001", dial.getDataString());
+    }
+
+    /** ShopEstimateFragment: under a comma-decimal locale the reviews still bind their stars. */
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void reviewsShowTheirStarsUnderACommaDecimalLocale() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            CarServeActivity serve = carServe("北京市");
+            ListView dis = rows(serve, ProrityCleanFragmentDis.class);
+            row(dis, indexOf(dis, SHOP_1)).findViewById(R.id.parent).performClick();
+            ShopServeActivity shop = startNext(serve);
+            waitFor("the pages", () -> fragment(shop, ShopEstimateFragment.class) != null);
+            shop.findViewById(R.id.rb_estimate).performClick();
+            ListView reviews = fragment(shop, ShopEstimateFragment.class).getView().findViewById(R.id.can_content_view);
+            waitFor("the reviews", () -> reviews.getChildCount() > 0);
+            float score = (float) ((EstimateInfo) reviews.getAdapter().getItem(0)).getScore();
+            assertEquals(score, ((StarShowView) reviews.getChildAt(0).findViewById(R.id.ssv_est)).getStarScore(), 0.001f);
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 
     @Test
