@@ -63,9 +63,9 @@ public class WriteFragment extends BaseFragment implements View.OnClickListener 
             case R.id.write_comment_back:
 
                 // The keyboard is hidden before popping, so it does not stay up over the previous
-                // screen. This requires some view in the activity to hold focus.
+                // screen. The edit field's window is used, so no view needs to hold focus.
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
+                imm.hideSoftInputFromWindow(writeCommentEt.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
 
                getActivity().getSupportFragmentManager().popBackStack();
@@ -84,8 +84,12 @@ public class WriteFragment extends BaseFragment implements View.OnClickListener 
                     @Override
                     public void onResponse(String response, String stateMessage) {
                         ToastUtils.toast("评论成功");
+                        // A screen left or recreated while the request ran has nothing to close.
+                        if (!isAdded()) {
+                            return;
+                        }
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
+                        imm.hideSoftInputFromWindow(writeCommentEt.getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
 
                         getActivity().getSupportFragmentManager().popBackStack();

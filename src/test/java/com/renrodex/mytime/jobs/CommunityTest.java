@@ -284,6 +284,52 @@ public class CommunityTest extends AppTestBase {
         assertEquals("1", text(d2.getView(), R.id.commnet_count));
     }
 
+    private static WriteFragment write(MainActivity main) {
+        idle();
+        return (WriteFragment) main.getSupportFragmentManager().findFragmentByTag(WriteFragment.class.getSimpleName());
+    }
+
+    private static void send(WriteFragment w, String text) {
+        ((EditText) w.getView().findViewById(R.id.write_comment_et)).setText(text);
+        w.getView().findViewById(R.id.write_comment_commit).performClick();
+    }
+
+    /** WriteFragment: back, and a sent comment, close the screen while no view holds the focus. */
+    @Test
+    public void theCommentScreenClosesWithNoFocusedView() {
+        freshUser("无焦点");
+        Map<String, Object> p = newPost(1L, "无焦点帖", new ArrayList<Object>(), new ArrayList<Object>(), new ArrayList<Object>());
+        MainActivity main = openCommunity();
+        DynamicDetailFragment d = openDetail(main, p);
+        d.getView().findViewById(R.id.dynamic_detail_comment_btn).performClick();
+        write(main).getView().findViewById(R.id.write_comment_back).performClick();
+        assertEquals(null, write(main));
+        d.getView().findViewById(R.id.dynamic_detail_comment_btn).performClick();
+        send(write(main), "无焦点评论");
+        waitFor("the screen closed", () -> write(main) == null);
+        assertEquals(1, ((List<?>) p.get("comments")).size());
+        assertTrue(d.isVisible());
+    }
+
+    /** WriteFragment: a comment answered after the user left its screen keeps the post's page open. */
+    @Test
+    public void aCommentAnsweredAfterItsScreenWasLeft() {
+        freshUser("先走人");
+        Map<String, Object> p = newPost(1L, "先走帖", new ArrayList<Object>(), new ArrayList<Object>(), new ArrayList<Object>());
+        MainActivity main = openCommunity();
+        DynamicDetailFragment d = openDetail(main, p);
+        d.getView().findViewById(R.id.dynamic_detail_comment_btn).performClick();
+        WriteFragment w = write(main);
+        synchronized (server.store()) { // the server answers only once the screen is gone
+            send(w, "走后才到");
+            w.getView().findViewById(R.id.write_comment_back).performClick();
+            idle();
+        }
+        waitFor("the answer", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ((List<?>) p.get("comments")).size());
+        assertTrue(d.isVisible());
+    }
+
     @Test
     public void publishAPostWithAPictureThenItHeadsTheFeed() throws Exception {
         Map<String, Object> u = freshUser("发帖人");
