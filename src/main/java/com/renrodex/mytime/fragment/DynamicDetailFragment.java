@@ -184,10 +184,10 @@ public class DynamicDetailFragment extends BaseFragment implements View.OnClickL
             case R.id.dynamic_detail_comment_btn:
                 Bundle bundle = new Bundle();
                 bundle.putInt("activityid", activityid);
-                // Reuses a WriteFragment already registered under its class-name tag. Its
-                // arguments are replaced with this post's id.
+                // A WriteFragment still added under its class-name tag (one a tab switch hid)
+                // takes no new arguments, so a new one is made for this post's id.
                 WriteFragment writeFragment = (WriteFragment) getActivity().getSupportFragmentManager().findFragmentByTag(WriteFragment.class.getSimpleName());
-                if (writeFragment == null) {
+                if (writeFragment == null || writeFragment.isAdded()) {
                     writeFragment = new WriteFragment();
                 }
                 writeFragment.setArguments(bundle);

@@ -235,10 +235,10 @@ public class DynamicFragment extends BaseFragment implements CanRefreshLayout.On
                     case R.id.comment_click:
                         Bundle bundle1 = new Bundle();
                         bundle1.putInt("activityid", ((DynamicInfo.PostsListBean) adapter.getItem(position)).getActivityid());
-                        // Reuses a WriteFragment already registered under its tag. Its arguments
-                        // are replaced with the tapped post's id.
+                        // A WriteFragment still added under its tag (one a tab switch hid) takes
+                        // no new arguments, so a new one is made for the tapped post's id.
                         WriteFragment writeFragment = (WriteFragment) activity.getSupportFragmentManager().findFragmentByTag(WriteFragment.class.getSimpleName());
-                        if (writeFragment==null){
+                        if (writeFragment==null || writeFragment.isAdded()){
                             writeFragment = new WriteFragment();
                         }
                         writeFragment.setArguments(bundle1);

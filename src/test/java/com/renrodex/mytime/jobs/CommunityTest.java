@@ -330,6 +330,30 @@ public class CommunityTest extends AppTestBase {
         assertTrue(d.isVisible());
     }
 
+    /** A comment screen hidden by a tab switch: commenting again, from the feed or a post's page, opens a new one. */
+    @Test
+    public void commentingAfterATabSwitchHidTheCommentScreen() {
+        freshUser("换页人");
+        Map<String, Object> p = newPost(1L, "换页帖", new ArrayList<Object>(), new ArrayList<Object>(), new ArrayList<Object>());
+        Map<String, Object> q = newPost(1L, "又换页帖", new ArrayList<Object>(), new ArrayList<Object>(), new ArrayList<Object>());
+        MainActivity main = openCommunity();
+        openDetail(main, p).getView().findViewById(R.id.dynamic_detail_comment_btn).performClick();
+        idle();
+        main.findViewById(R.id.rb_home_m).performClick();
+        main.findViewById(R.id.rb_fragment_club).performClick();
+        idle();
+        row(feed(main), (String) q.get("content")).findViewById(R.id.comment_click).performClick();
+        send(write(main), "从列表评");
+        waitFor("the first comment", () -> ((List<?>) q.get("comments")).size() == 1);
+        row(feed(main), (String) q.get("content")).findViewById(R.id.item_dynamic_ll).performClick();
+        idle();
+        ((DynamicDetailFragment) main.getSupportFragmentManager().findFragmentByTag(DynamicDetailFragment.class.getSimpleName()))
+                .getView().findViewById(R.id.dynamic_detail_comment_btn).performClick();
+        send(write(main), "从详情评");
+        waitFor("the second comment", () -> ((List<?>) q.get("comments")).size() == 2);
+        assertTrue(((List<?>) p.get("comments")).isEmpty());
+    }
+
     @Test
     public void publishAPostWithAPictureThenItHeadsTheFeed() throws Exception {
         Map<String, Object> u = freshUser("发帖人");
