@@ -329,10 +329,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Shop detail needs both coordinates, so loc must hold exactly latitude and
-                // longitude.
+                // longitude. The shop is read from the list's adapter, which keeps the shown items
+                // while a reload has emptied shopTjs.
                 if (loc != null && loc.length == 2) {
                     Bundle bundle = new Bundle();
-                    String shopId = shopTjs.get(position).getShopId();
+                    String shopId = ((ShopTj) adapterView.getItemAtPosition(position)).getShopId();
                     bundle.putString("shopId", shopId);
                     bundle.putDouble("lat", loc[0]);
                     bundle.putDouble("lng", loc[1]);

@@ -434,6 +434,26 @@ public class HomeTest extends AppTestBase {
                 ((HomeGoods) goods.getSerializableExtra("goods")).getId());
     }
 
+    /** HomeFragment: a recommended shop tapped while a pulled reload waits for its answer opens the shop shown. */
+    @Test
+    public void aShopTappedWhileTheHomeReloadsOpensTheShopShown() throws Exception {
+        MainActivity main = loaded(start());
+        ListView lv = shops(main);
+        String shown = ((ShopTj) lv.getAdapter().getItem(0)).getShopId();
+        java.lang.reflect.Field tjs = HomeFragment.class.getDeclaredField("shopTjs");
+        tjs.setAccessible(true);
+        Object home = main.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName()), before = tjs.get(home);
+        pullToRefresh(main);
+        // the server answers only between these turns, so the reload's index request stays unanswered
+        for (int i = 0; i < 500 && tjs.get(home) == before; i++) {
+            synchronized (server.store()) { idle(); }
+            Thread.sleep(20);
+        }
+        assertTrue("the reload asked for the index", tjs.get(home) != before);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        assertEquals(shown, nextStarted(main).getStringExtra("shopId"));
+    }
+
     @Test
     public void featuredTilesWaitForTheirData() {
         // Created and resumed only: the location request it posted has not run yet, so no data.
