@@ -48,8 +48,9 @@ public class DynamicFragment extends BaseFragment implements CanRefreshLayout.On
     private ListView lvDynamic;
     CanAdapter adapter;
     /**
-     * True when a praise tap adds the user's like. setView sets it true for each bound row; a praise
-     * tap sets it from the row's shown names before it chooses add or remove.
+     * True when a praise tap adds the user's like. setView sets it from whether the bound post's
+     * names hold the user's nickname; a praise tap sets it from the row's shown names before it
+     * chooses add or remove.
      */
     private boolean isClick = true;
     private FragmentActivity activity;
@@ -110,7 +111,7 @@ public class DynamicFragment extends BaseFragment implements CanRefreshLayout.On
         adapter = new CanAdapter<DynamicInfo.PostsListBean>(getActivity(), R.layout.item_dynamic) {
             @Override
             protected void setView(CanHolderHelper viewHelper, int position, final DynamicInfo.PostsListBean model) {
-                isClick = true;
+                isClick = StringUtils.isEmpty(nickname) || !model.getPraiseNames().contains(nickname);
                 viewHelper.setText(R.id.nickname_tv,model.getPublicerName());
                 viewHelper.setText(R.id.trends_ago,model.getAgo());
                 viewHelper.setText(R.id.trends_content_tv,model.getContent());
@@ -321,6 +322,8 @@ public class DynamicFragment extends BaseFragment implements CanRefreshLayout.On
                                 }
                             });
                         }
+                        // The post keeps the shown names, so a rebound row draws the same state.
+                        ((DynamicInfo.PostsListBean) adapter.getItem(position)).setPraiseNames(praiseName.replace(",", "、"));
                         row.findViewById(R.id.dynamic_praise_container).setVisibility(StringUtils.isEmpty(praiseName) ? View.GONE : View.VISIBLE);
 
                         break;
@@ -349,6 +352,8 @@ public class DynamicFragment extends BaseFragment implements CanRefreshLayout.On
                     // optString returns an empty string when "nickname" is missing, which leaves
                     // praise taps blocked.
                     nickname = jsonObject.optString("nickname");
+                    // Rows bound before the nickname arrived draw the user's praise state again.
+                    adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

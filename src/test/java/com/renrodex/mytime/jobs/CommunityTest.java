@@ -3,6 +3,7 @@ package com.renrodex.mytime.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -201,6 +202,35 @@ public class CommunityTest extends AppTestBase {
         assertFalse(shown(r.findViewById(R.id.dynamic_praise_container)));
         waitFor("praise removed", () -> ((List<?>) p.get("praises")).isEmpty());
         assertTrue(((List<?>) q.get("praises")).contains(u.get("id")));
+    }
+
+    /** DynamicFragment: a post the user praised shows it, and what a tap sets is drawn again when the row is rebound. */
+    @Test
+    public void aPraisedPostShowsItAndARebindKeepsWhatATapSet() throws Exception {
+        Map<String, Object> u = freshUser("已赞人");
+        Map<String, Object> p = newPost(2L, "已赞帖", new ArrayList<Object>(Arrays.asList(u.get("id"))), new ArrayList<Object>(), new ArrayList<Object>());
+        MainActivity main = openCommunity();
+        ListView lv = feed(main);
+        final java.lang.reflect.Field nick = DynamicFragment.class.getDeclaredField("nickname");
+        nick.setAccessible(true);
+        final DynamicFragment f = frag(main, DynamicFragment.class);
+        waitFor("the user's nickname", () -> "已赞人".equals(nick.get(f)));
+        idle();
+        View r = row(lv, (String) p.get("content"));
+        int pressed = Color.parseColor("#ffc953"), normal = Color.parseColor("#727272");
+        assertEquals(pressed, ((TextView) r.findViewById(R.id.praise_anim_tv)).getCurrentTextColor());
+
+        r.findViewById(R.id.praise_click).performClick();
+        waitFor("praise removed", () -> ((List<?>) p.get("praises")).isEmpty());
+        View again = lv.getAdapter().getView(lv.getPositionForView(r), null, lv);
+        assertEquals(normal, ((TextView) again.findViewById(R.id.praise_anim_tv)).getCurrentTextColor());
+        assertEquals(View.GONE, again.findViewById(R.id.dynamic_praise_container).getVisibility());
+
+        r.findViewById(R.id.praise_click).performClick();
+        again = lv.getAdapter().getView(lv.getPositionForView(r), null, lv);
+        assertEquals(pressed, ((TextView) again.findViewById(R.id.praise_anim_tv)).getCurrentTextColor());
+        assertEquals("已赞人", text(again, R.id.praise_name_tv));
+        waitFor("praise stored", () -> ((List<?>) p.get("praises")).contains(u.get("id")));
     }
 
     private static DynamicDetailFragment openDetail(MainActivity main, Map<String, Object> p) {
