@@ -32,7 +32,7 @@ public class ActivityFrament extends BaseFragment {
         stringArray = getActivity().getResources().getStringArray(R.array.tab_names);
         // One page per entry in tab_names. FragmentFactory.create must handle every index from 0
         // to length-1.
-        mViewPxager.setAdapter(new Mydater(getActivity().getSupportFragmentManager()));
+        mViewPxager.setAdapter(new Mydater(getChildFragmentManager()));
         // Called after setAdapter so the tab strip can read the page count and titles.
         pSlingTab.setViewPager(mViewPxager);
 

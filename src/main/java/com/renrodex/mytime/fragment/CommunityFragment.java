@@ -71,7 +71,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         // 动态
         list.add(new DynamicFragment());
         list.add(new ActivityFrament());
-        MyViewPageraDapter myViewPageraDapter = new MyViewPageraDapter(getFragmentManager(), list);
+        MyViewPageraDapter myViewPageraDapter = new MyViewPageraDapter(getChildFragmentManager(), list);
         vpCommunity.setAdapter(myViewPageraDapter);
         // Colours tab 0 at start to match the pager's first page, because onPageSelected reports
         // only later page changes.

@@ -86,10 +86,18 @@ public class CommunityTest extends AppTestBase {
         return c;
     }
 
-    @SuppressWarnings("unchecked")
     private static <T extends Fragment> T frag(FragmentActivity a, Class<T> c) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+        return frag(a.getSupportFragmentManager(), c);
+    }
+
+    /** The first fragment of the class in the manager or, for the community tab's nested pages, its fragments' own. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T frag(android.support.v4.app.FragmentManager fm, Class<T> c) {
+        if (fm.getFragments() == null) return null;
+        for (Fragment f : fm.getFragments()) {
             if (c.isInstance(f)) return (T) f;
+            T inner = f != null && f.isAdded() ? frag(f.getChildFragmentManager(), c) : null;
+            if (inner != null) return inner;
         }
         return null;
     }
@@ -427,6 +435,32 @@ public class CommunityTest extends AppTestBase {
         assertEquals(0, lv.getPositionForView(r));
         assertEquals("发帖人", text(r, R.id.nickname_tv));
         assertEquals(1, ((ViewGroup) r.findViewById(R.id.item_dynamic_ngiv)).getChildCount());
+    }
+
+    /** CommunityFragment, ActivityFrament: after the screen is recreated, the community tab's pages show the feed and the activities again. */
+    @Test
+    public void recreatedCommunityPagesShowTheirLists() {
+        Map<String, Object> p = newPost(1L, "重建帖", new ArrayList<Object>(), new ArrayList<Object>(), new ArrayList<Object>());
+        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.rb_fragment_club).performClick();
+        idle();
+        frag(c.get(), com.renrodex.mytime.fragment.CommunityFragment.class).getView().findViewById(R.id.tv_activity).performClick();
+        idle();
+        MainActivity main = c.recreate().get();
+        main.findViewById(R.id.rb_fragment_club).performClick();
+        idle();
+        final View community = main.getSupportFragmentManager().findFragmentByTag(com.renrodex.mytime.fragment.CommunityFragment.class.getName()).getView();
+        community.findViewById(R.id.tv_dynamic).performClick();
+        waitFor("the feed", () -> {
+            ListView lv = (ListView) community.findViewById(R.id.can_content_view);
+            return lv != null && lv.getChildCount() > 0 && text(lv.getChildAt(0), R.id.trends_content_tv).equals(p.get("content"));
+        });
+        community.findViewById(R.id.tv_activity).performClick();
+        waitFor("the activities", () -> {
+            View pager = community.findViewById(R.id.vp_dynamic);
+            ListView lv = pager == null ? null : (ListView) pager.findViewById(R.id.can_content_view);
+            return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() > 0;
+        });
     }
 
     @Test
