@@ -1,6 +1,7 @@
 package com.renrodex.mytime.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -52,11 +53,17 @@ public class ShopEstimateFragment extends BaseFragment implements CanRefreshLayo
     private String shopId;
     private LinearLayout llNullData;
 
+    public ShopEstimateFragment() {
+    }
+
     //创建带参数的fragment
     public ShopEstimateFragment(String shopId)
     {
-        // shopId is kept only in this field, not in an arguments Bundle. It is sent with every
-        // comment request.
+        // shopId is also kept in the arguments, so a fragment the system recreates with the
+        // constructor above still has it. It is sent with every comment request.
+        Bundle args = new Bundle();
+        args.putString("shopId", shopId);
+        setArguments(args);
         this.shopId = shopId;
     }
 
@@ -68,6 +75,7 @@ public class ShopEstimateFragment extends BaseFragment implements CanRefreshLayo
     @Override
     public void initView() {
 
+        shopId = getArguments().getString("shopId");
         findViews();
         initPart();
         page=1;
