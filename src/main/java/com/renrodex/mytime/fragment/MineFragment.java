@@ -128,8 +128,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             tvLoginOut.setVisibility(View.VISIBLE);
             getUserInfo();
         } else {
-            // The logged-out branch does not reset the avatar or the message badge, so both keep
-            // what an earlier session showed.
+            // The avatar and the message badge are cleared as well, so an earlier session's do
+            // not stay.
+            roundImageView.setImageResource(R.mipmap.icon_null_bg);
+            tvRedPoint.setVisibility(View.GONE);
             tvNickName.setText("立即登录");
             tvId.setVisibility(View.GONE);
             tvReferees.setVisibility(View.GONE);
