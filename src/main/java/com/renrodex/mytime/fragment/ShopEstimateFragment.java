@@ -1,6 +1,7 @@
 package com.renrodex.mytime.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,8 +22,10 @@ import com.renrodex.mytime.utils.GsonUtil;
 import com.renrodex.mytime.utils.ImageUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,11 +53,17 @@ public class ShopEstimateFragment extends BaseFragment implements CanRefreshLayo
     private String shopId;
     private LinearLayout llNullData;
 
+    public ShopEstimateFragment() {
+    }
+
     //创建带参数的fragment
     public ShopEstimateFragment(String shopId)
     {
-        // shopId is kept only in this field, not in an arguments Bundle. It is sent with every
-        // comment request.
+        // shopId is also kept in the arguments, so a fragment the system recreates with the
+        // constructor above still has it. It is sent with every comment request.
+        Bundle args = new Bundle();
+        args.putString("shopId", shopId);
+        setArguments(args);
         this.shopId = shopId;
     }
 
@@ -66,6 +75,7 @@ public class ShopEstimateFragment extends BaseFragment implements CanRefreshLayo
     @Override
     public void initView() {
 
+        shopId = getArguments().getString("shopId");
         findViews();
         initPart();
         page=1;
@@ -100,7 +110,7 @@ public class ShopEstimateFragment extends BaseFragment implements CanRefreshLayo
                 viewHelper.setText(R.id.tv_time,model.getCommentTimeString());
                 //评论星级
                 ((StarShowView) viewHelper.getView(R.id.ssv_est)).setStar(
-                        Float.valueOf(new DecimalFormat("0.00").format(model.getScore())));
+                        Float.valueOf(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(model.getScore())));
                 //评论等级
                 viewHelper.setText(R.id.tv_log,
                         String.format("%.2f",Float.valueOf((float) model.getScore()))+"分");

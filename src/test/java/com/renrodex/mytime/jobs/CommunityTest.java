@@ -3,6 +3,7 @@ package com.renrodex.mytime.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -85,10 +86,18 @@ public class CommunityTest extends AppTestBase {
         return c;
     }
 
-    @SuppressWarnings("unchecked")
     private static <T extends Fragment> T frag(FragmentActivity a, Class<T> c) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+        return frag(a.getSupportFragmentManager(), c);
+    }
+
+    /** The first fragment of the class in the manager or, for the community tab's nested pages, its fragments' own. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T frag(android.support.v4.app.FragmentManager fm, Class<T> c) {
+        if (fm.getFragments() == null) return null;
+        for (Fragment f : fm.getFragments()) {
             if (c.isInstance(f)) return (T) f;
+            T inner = f != null && f.isAdded() ? frag(f.getChildFragmentManager(), c) : null;
+            if (inner != null) return inner;
         }
         return null;
     }
@@ -203,6 +212,35 @@ public class CommunityTest extends AppTestBase {
         assertTrue(((List<?>) q.get("praises")).contains(u.get("id")));
     }
 
+    /** DynamicFragment: a post the user praised shows it, and what a tap sets is drawn again when the row is rebound. */
+    @Test
+    public void aPraisedPostShowsItAndARebindKeepsWhatATapSet() throws Exception {
+        Map<String, Object> u = freshUser("已赞人");
+        Map<String, Object> p = newPost(2L, "已赞帖", new ArrayList<Object>(Arrays.asList(u.get("id"))), new ArrayList<Object>(), new ArrayList<Object>());
+        MainActivity main = openCommunity();
+        ListView lv = feed(main);
+        final java.lang.reflect.Field nick = DynamicFragment.class.getDeclaredField("nickname");
+        nick.setAccessible(true);
+        final DynamicFragment f = frag(main, DynamicFragment.class);
+        waitFor("the user's nickname", () -> "已赞人".equals(nick.get(f)));
+        idle();
+        View r = row(lv, (String) p.get("content"));
+        int pressed = Color.parseColor("#ffc953"), normal = Color.parseColor("#727272");
+        assertEquals(pressed, ((TextView) r.findViewById(R.id.praise_anim_tv)).getCurrentTextColor());
+
+        r.findViewById(R.id.praise_click).performClick();
+        waitFor("praise removed", () -> ((List<?>) p.get("praises")).isEmpty());
+        View again = lv.getAdapter().getView(lv.getPositionForView(r), null, lv);
+        assertEquals(normal, ((TextView) again.findViewById(R.id.praise_anim_tv)).getCurrentTextColor());
+        assertEquals(View.GONE, again.findViewById(R.id.dynamic_praise_container).getVisibility());
+
+        r.findViewById(R.id.praise_click).performClick();
+        again = lv.getAdapter().getView(lv.getPositionForView(r), null, lv);
+        assertEquals(pressed, ((TextView) again.findViewById(R.id.praise_anim_tv)).getCurrentTextColor());
+        assertEquals("已赞人", text(again, R.id.praise_name_tv));
+        waitFor("praise stored", () -> ((List<?>) p.get("praises")).contains(u.get("id")));
+    }
+
     private static DynamicDetailFragment openDetail(MainActivity main, Map<String, Object> p) {
         View r = row(feed(main), (String) p.get("content"));
         r.findViewById(R.id.item_dynamic_ll).performClick();
@@ -284,6 +322,76 @@ public class CommunityTest extends AppTestBase {
         assertEquals("1", text(d2.getView(), R.id.commnet_count));
     }
 
+    private static WriteFragment write(MainActivity main) {
+        idle();
+        return (WriteFragment) main.getSupportFragmentManager().findFragmentByTag(WriteFragment.class.getSimpleName());
+    }
+
+    private static void send(WriteFragment w, String text) {
+        ((EditText) w.getView().findViewById(R.id.write_comment_et)).setText(text);
+        w.getView().findViewById(R.id.write_comment_commit).performClick();
+    }
+
+    /** WriteFragment: back, and a sent comment, close the screen while no view holds the focus. */
+    @Test
+    public void theCommentScreenClosesWithNoFocusedView() {
+        freshUser("无焦点");
+        Map<String, Object> p = newPost(1L, "无焦点帖", new ArrayList<Object>(), new ArrayList<Object>(), new ArrayList<Object>());
+        MainActivity main = openCommunity();
+        DynamicDetailFragment d = openDetail(main, p);
+        d.getView().findViewById(R.id.dynamic_detail_comment_btn).performClick();
+        write(main).getView().findViewById(R.id.write_comment_back).performClick();
+        assertEquals(null, write(main));
+        d.getView().findViewById(R.id.dynamic_detail_comment_btn).performClick();
+        send(write(main), "无焦点评论");
+        waitFor("the screen closed", () -> write(main) == null);
+        assertEquals(1, ((List<?>) p.get("comments")).size());
+        assertTrue(d.isVisible());
+    }
+
+    /** WriteFragment: a comment answered after the user left its screen keeps the post's page open. */
+    @Test
+    public void aCommentAnsweredAfterItsScreenWasLeft() {
+        freshUser("先走人");
+        Map<String, Object> p = newPost(1L, "先走帖", new ArrayList<Object>(), new ArrayList<Object>(), new ArrayList<Object>());
+        MainActivity main = openCommunity();
+        DynamicDetailFragment d = openDetail(main, p);
+        d.getView().findViewById(R.id.dynamic_detail_comment_btn).performClick();
+        WriteFragment w = write(main);
+        synchronized (server.store()) { // the server answers only once the screen is gone
+            send(w, "走后才到");
+            w.getView().findViewById(R.id.write_comment_back).performClick();
+            idle();
+        }
+        waitFor("the answer", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ((List<?>) p.get("comments")).size());
+        assertTrue(d.isVisible());
+    }
+
+    /** A comment screen hidden by a tab switch: commenting again, from the feed or a post's page, opens a new one. */
+    @Test
+    public void commentingAfterATabSwitchHidTheCommentScreen() {
+        freshUser("换页人");
+        Map<String, Object> p = newPost(1L, "换页帖", new ArrayList<Object>(), new ArrayList<Object>(), new ArrayList<Object>());
+        Map<String, Object> q = newPost(1L, "又换页帖", new ArrayList<Object>(), new ArrayList<Object>(), new ArrayList<Object>());
+        MainActivity main = openCommunity();
+        openDetail(main, p).getView().findViewById(R.id.dynamic_detail_comment_btn).performClick();
+        idle();
+        main.findViewById(R.id.rb_home_m).performClick();
+        main.findViewById(R.id.rb_fragment_club).performClick();
+        idle();
+        row(feed(main), (String) q.get("content")).findViewById(R.id.comment_click).performClick();
+        send(write(main), "从列表评");
+        waitFor("the first comment", () -> ((List<?>) q.get("comments")).size() == 1);
+        row(feed(main), (String) q.get("content")).findViewById(R.id.item_dynamic_ll).performClick();
+        idle();
+        ((DynamicDetailFragment) main.getSupportFragmentManager().findFragmentByTag(DynamicDetailFragment.class.getSimpleName()))
+                .getView().findViewById(R.id.dynamic_detail_comment_btn).performClick();
+        send(write(main), "从详情评");
+        waitFor("the second comment", () -> ((List<?>) q.get("comments")).size() == 2);
+        assertTrue(((List<?>) p.get("comments")).isEmpty());
+    }
+
     @Test
     public void publishAPostWithAPictureThenItHeadsTheFeed() throws Exception {
         Map<String, Object> u = freshUser("发帖人");
@@ -327,6 +435,32 @@ public class CommunityTest extends AppTestBase {
         assertEquals(0, lv.getPositionForView(r));
         assertEquals("发帖人", text(r, R.id.nickname_tv));
         assertEquals(1, ((ViewGroup) r.findViewById(R.id.item_dynamic_ngiv)).getChildCount());
+    }
+
+    /** CommunityFragment, ActivityFrament: after the screen is recreated, the community tab's pages show the feed and the activities again. */
+    @Test
+    public void recreatedCommunityPagesShowTheirLists() {
+        Map<String, Object> p = newPost(1L, "重建帖", new ArrayList<Object>(), new ArrayList<Object>(), new ArrayList<Object>());
+        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.rb_fragment_club).performClick();
+        idle();
+        frag(c.get(), com.renrodex.mytime.fragment.CommunityFragment.class).getView().findViewById(R.id.tv_activity).performClick();
+        idle();
+        MainActivity main = c.recreate().get();
+        main.findViewById(R.id.rb_fragment_club).performClick();
+        idle();
+        final View community = main.getSupportFragmentManager().findFragmentByTag(com.renrodex.mytime.fragment.CommunityFragment.class.getName()).getView();
+        community.findViewById(R.id.tv_dynamic).performClick();
+        waitFor("the feed", () -> {
+            ListView lv = (ListView) community.findViewById(R.id.can_content_view);
+            return lv != null && lv.getChildCount() > 0 && text(lv.getChildAt(0), R.id.trends_content_tv).equals(p.get("content"));
+        });
+        community.findViewById(R.id.tv_activity).performClick();
+        waitFor("the activities", () -> {
+            View pager = community.findViewById(R.id.vp_dynamic);
+            ListView lv = pager == null ? null : (ListView) pager.findViewById(R.id.can_content_view);
+            return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() > 0;
+        });
     }
 
     @Test
