@@ -189,7 +189,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
             // split drops trailing empty pieces, so "A,B," also gives two.
             String tags = car.getLabel();
             List<String> datas = new ArrayList<>();
-            if (tags.contains(",")) {
+            if (tags != null && tags.contains(",")) {
                 String[] smTagsStrs = tags.split(",");
                 for (int i = 0; i < smTagsStrs.length; i++) {
                     datas.add(smTagsStrs[i]);

@@ -226,10 +226,10 @@ public class CarSelActivity extends BaseActivity  implements View.OnClickListene
                 ftlTag.setAdapter(tagAdpter);
                 String label = model.getLabel();
                 List<String> datas = new ArrayList<String>();
-                // getLabel() must not be null. A comma-separated label gives one tag per part,
-                // e.g. "a,b" gives two tags. A label without a comma gives a single tag, and an
-                // empty label hides the tag row.
-                if(label.contains(",")){
+                // A comma-separated label gives one tag per part, e.g. "a,b" gives two tags. A
+                // label without a comma gives a single tag, and an empty or null label hides the
+                // tag row.
+                if(label!=null&&label.contains(",")){
                     String  strs[] = label.split(",");
                     for(int i=0;i<strs.length;i++){
                         datas.add(strs[i]);

@@ -239,7 +239,7 @@ public class HouseDetailActivity extends BaseActivity implements View.OnClickLis
             // The label is split on commas: "a,b" gives two tags. Empty pieces between commas are
             // kept, so "a,,b" gives three tags, the middle one blank. Trailing empty pieces are
             // dropped by String.split.
-            if(label.contains(",")) {
+            if(label != null && label.contains(",")) {
                 String[] strs = label.split(",");
                 for (int i = 0; i < strs.length; i++) {
                     datas.add(strs[i]);

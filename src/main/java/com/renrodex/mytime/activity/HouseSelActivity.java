@@ -217,12 +217,11 @@ public class HouseSelActivity extends BaseActivity implements View.OnClickListen
                 FlowTagLayout ftlTag = (FlowTagLayout) viewHelper.getView(R.id.ftl_tag);
                 ftlTag.setTagCheckedMode(0);
                 ftlTag.setAdapter(tagAdpter);
-                // label must be non-null, because contains() runs before the empty check. "a,b"
-                // gives two tags, "a" gives one, and "" hides the tag area while keeping its space
-                // (INVISIBLE).
+                // "a,b" gives two tags, "a" gives one, and "" or null hides the tag area while
+                // keeping its space (INVISIBLE).
                 String label=model.getLabel();
                 List<String> datas=new ArrayList<String>();
-                if(label.contains(",")){
+                if(label!=null&&label.contains(",")){
                     String[] strs=label.split(",");
                     for(int i=0;i<strs.length;i++){
                         datas.add(strs[i]);
