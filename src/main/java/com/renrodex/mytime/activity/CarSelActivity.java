@@ -228,7 +228,8 @@ public class CarSelActivity extends BaseActivity  implements View.OnClickListene
                 List<String> datas = new ArrayList<String>();
                 // A comma-separated label gives one tag per part, e.g. "a,b" gives two tags. A
                 // label without a comma gives a single tag, and an empty or null label hides the
-                // tag row.
+                // tag row. The row is shown first, as a reused row may have hidden it.
+                ftlTag.setVisibility(View.VISIBLE);
                 if(label!=null&&label.contains(",")){
                     String  strs[] = label.split(",");
                     for(int i=0;i<strs.length;i++){

@@ -218,9 +218,11 @@ public class HouseSelActivity extends BaseActivity implements View.OnClickListen
                 ftlTag.setTagCheckedMode(0);
                 ftlTag.setAdapter(tagAdpter);
                 // "a,b" gives two tags, "a" gives one, and "" or null hides the tag area while
-                // keeping its space (INVISIBLE).
+                // keeping its space (INVISIBLE). It is shown first, as a reused row may have
+                // hidden it.
                 String label=model.getLabel();
                 List<String> datas=new ArrayList<String>();
+                ftlTag.setVisibility(View.VISIBLE);
                 if(label!=null&&label.contains(",")){
                     String[] strs=label.split(",");
                     for(int i=0;i<strs.length;i++){

@@ -180,6 +180,11 @@ public class CarsHousesTest extends AppTestBase {
         for (int i = 0; i < 12; i++) assertTrue(((CarSelData) rows.getAdapter().getItem(i)).getName().startsWith("试驾车"));
         pullDown(list);
         waitFor("page one again", () -> rows.getAdapter().getCount() == 10);
+
+        ((EditText) list.findViewById(R.id.et_search)).setText("大众"); // labelled cars in the tagless rows
+        list.findViewById(R.id.iv_search).performClick();
+        rows(list, 2);
+        for (int i = 0; i < 2; i++) assertEquals(View.VISIBLE, rows.getChildAt(i).findViewById(R.id.ftl_tag).getVisibility());
     }
 
     @Test
@@ -318,8 +323,9 @@ public class CarsHousesTest extends AppTestBase {
 
         ((EditText) list.findViewById(R.id.et_search)).setText("运河湾");
         list.findViewById(R.id.iv_search).performClick();
-        waitFor("only the new search", () -> rows.getAdapter().getCount() == 1);
+        rows(list, 1);
         assertEquals("运河湾别墅", name(rows, 0));
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.ftl_tag).getVisibility()); // its labels, in a reused tagless row
     }
 
     @Test
