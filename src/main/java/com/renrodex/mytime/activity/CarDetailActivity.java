@@ -26,8 +26,10 @@ import com.renrodex.mytime.utils.ToastUtils;
 import com.renrodex.mytime.utils.UserUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Detail screen for one car, loaded by the id passed in the "cid" extra. The buttons stay inert
@@ -142,7 +144,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
             banner.setData(as.getCarImg());
             tvName.setText(car.getName());
             tvPos.setText(car.getAddress());
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
             // Prices are divided by 10000 and rounded to two decimals for display in units of 万.
             // For example, 125800 becomes "12.58" and then 12.58f, and 120000 becomes "12.00" and
             // then 12.0f, which prints as "12.0".

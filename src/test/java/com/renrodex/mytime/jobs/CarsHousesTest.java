@@ -49,6 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -218,6 +219,18 @@ public class CarsHousesTest extends AppTestBase {
         idle();
         images.findViewById(R.id.tv_save).performClick();
         assertEquals("图片保存成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void carDetailShowsItsPriceWhereTheDecimalSeparatorIsAComma() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            CarDetailActivity detail = homeTile(R.id.iv_img4); // car 2, 179800~259800
+            assertEquals("25.98万", text(detail, R.id.tv_price));
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 
     @Test
