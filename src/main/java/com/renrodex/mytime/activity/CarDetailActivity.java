@@ -147,11 +147,12 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
             DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
             // Prices are divided by 10000 and rounded to two decimals for display in units of 万.
             // For example, 125800 becomes "12.58" and then 12.58f, and 120000 becomes "12.00" and
-            // then 12.0f, which prints as "12.0".
+            // then 12.0f, which prints as "12.0". Differing minimum and maximum prices show as a
+            // range, e.g. "9.99~13.99".
             float minPri = Float.valueOf(df.format(car.getMinPrice() / 10000.0));
 
             float maxPri = Float.valueOf(df.format(car.getMaxPrice() / 10000.0));
-            tvPrice.setText(Html.fromHtml("<font color='#FF560A'><big>"+maxPri+"</big></font>" + "万"));
+            tvPrice.setText(Html.fromHtml("<font color='#FF560A'><big>"+(minPri == maxPri ? "" : minPri + "~")+maxPri+"</big></font>" + "万"));
             String caryName = "";
             // Type codes 1 to 7 map to a body style label. Any other code leaves the level text
             // empty.

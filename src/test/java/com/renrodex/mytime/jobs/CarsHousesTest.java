@@ -196,7 +196,7 @@ public class CarsHousesTest extends AppTestBase {
         rows(list, 1).getChildAt(0).findViewById(R.id.ll_parent).performClick();
         CarDetailActivity detail = startNext(list);
         waitFor("the car", () -> "大众 朗逸 2024款".equals(text(detail, R.id.tv_name)));
-        assertEquals("13.99万", text(detail, R.id.tv_price));
+        assertEquals("9.99~13.99万", text(detail, R.id.tv_price));
         assertEquals("轿车", text(detail, R.id.tv_level));
         assertEquals("北京大众4S店", text(detail, R.id.tv_shop_name));
         assertEquals("北京市朝阳区东三环中路5号", text(detail, R.id.tv_pos));
@@ -227,7 +227,7 @@ public class CarsHousesTest extends AppTestBase {
         Locale.setDefault(Locale.GERMANY);
         try {
             CarDetailActivity detail = homeTile(R.id.iv_img4); // car 2, 179800~259800
-            assertEquals("25.98万", text(detail, R.id.tv_price));
+            assertEquals("17.98~25.98万", text(detail, R.id.tv_price));
         } finally {
             Locale.setDefault(old);
         }
