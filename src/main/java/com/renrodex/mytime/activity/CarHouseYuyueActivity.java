@@ -69,8 +69,8 @@ public class CarHouseYuyueActivity extends BaseActivity implements View.OnClickL
 
                                 @Override
                                 public void onError(Request request, Exception e) {
-                                    // The screen also closes on error, without the success toast.
-                                    CarHouseYuyueActivity.this.finish();
+                                    // On error the form stays open, so the booking can be sent again.
+                                    super.onError(request, e);
                                 }
                             });
                         } else if (!StringUtils.isEmpty(hid)) {
@@ -85,7 +85,7 @@ public class CarHouseYuyueActivity extends BaseActivity implements View.OnClickL
 
                                 @Override
                                 public void onError(Request request, Exception e) {
-                                    CarHouseYuyueActivity.this.finish();
+                                    super.onError(request, e);
                                 }
                             });
                         }

@@ -38,6 +38,7 @@ import com.renrodex.mytime.entity.HomeGoods;
 import com.renrodex.mytime.entity.HouseSelData;
 import com.renrodex.mytime.utils.UserUtils;
 import com.renrodex.mytime.wxapi.WXPayEntryActivity;
+import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -244,6 +249,8 @@ public class CarsHousesTest extends AppTestBase {
         book.findViewById(R.id.btn_commit).performClick();
         assertEquals("请将信息填写完整！", ShadowToast.getTextOfLatestToast());
         ((EditText) book.findViewById(R.id.et_phone)).setText("13800000001");
+        gatewayDown("Yche", () -> book.findViewById(R.id.btn_commit).performClick());
+        assertFalse("a failed booking keeps the form open", book.isFinishing());
         book.findViewById(R.id.btn_commit).performClick();
         waitFor("the booking", book::isFinishing);
         assertEquals("预约成功！", ShadowToast.getTextOfLatestToast());
@@ -431,6 +438,26 @@ public class CarsHousesTest extends AppTestBase {
     private static void noLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** Runs the taps while every request is answered 502 by a gateway, until the call named has been. */
+    private static void gatewayDown(String call, Runnable taps) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket gateway = new ServerSocket(0)) {
+            gateway.setSoTimeout(15000);
+            System.setProperty("http.proxyPort", String.valueOf(gateway.getLocalPort()));
+            ConnectionPool.getDefault().evictAll();
+            taps.run();
+            for (boolean seen = false; !seen; ) {
+                try (Socket s = gateway.accept()) {
+                    seen = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine().contains(call);
+                    s.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
+                }
+            }
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        settle();
     }
 
     private static MainActivity main() {
