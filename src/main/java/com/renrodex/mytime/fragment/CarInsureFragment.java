@@ -2,6 +2,7 @@ package com.renrodex.mytime.fragment;
 
 import android.annotation.SuppressLint;
 import android.graphics.Matrix;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.animation.Animation;
@@ -37,8 +38,13 @@ public class CarInsureFragment extends BaseFragment implements
     private int offset; // 动画图片偏移量
     private int currIndex = 0; // 当前页卡编号
 
+    public CarInsureFragment() {
+    }
+
     public CarInsureFragment(String type) {
         this.type = type;
+        setArguments(new Bundle());
+        getArguments().putString("type", type);
     }
 
     @Override
@@ -56,6 +62,7 @@ public class CarInsureFragment extends BaseFragment implements
 
     @Override
     protected void initView() {
+        type = getArguments().getString("type");
         findViews();
         initPart();
     }

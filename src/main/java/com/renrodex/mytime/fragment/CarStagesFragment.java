@@ -33,9 +33,9 @@ public class CarStagesFragment extends BaseFragment implements View.OnClickListe
     private TextView tvCalcul, tvShoufu, tvFenqi, tvPaizhao, tvApplyPay;
 
     /**
-     * Set only by the constructor. "car_insure_si" selects the private-car form and
-     * "car_insure_ying" the commercial form. Any other value leaves both areas as the layout
-     * defines them, and calculating does nothing.
+     * Set by the constructor and read back from the arguments, which a recreated fragment keeps.
+     * "car_insure_si" selects the private-car form and "car_insure_ying" the commercial form. Any
+     * other value leaves both areas as the layout defines them, and calculating does nothing.
      */
     private String type;
 
@@ -56,8 +56,13 @@ public class CarStagesFragment extends BaseFragment implements View.OnClickListe
     private String cChuan;//车船
     private String zongmoney;
 
+    public CarStagesFragment() {
+    }
+
     public CarStagesFragment(String type) {
         this.type = type;
+        setArguments(new Bundle());
+        getArguments().putString("type", type);
     }
 
     @Override
@@ -67,6 +72,7 @@ public class CarStagesFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initView() {
+        type = getArguments().getString("type");
         findViews();
         initPart();
     }

@@ -1,6 +1,7 @@
 package com.renrodex.mytime.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,8 +40,13 @@ public class CarWholeFragment extends BaseFragment implements View.OnClickListen
 
     private String type;
 
+    public CarWholeFragment() {
+    }
+
     public CarWholeFragment(String type) {
         this.type = type;
+        setArguments(new Bundle());
+        getArguments().putString("type", type);
     }
 
     @Override
@@ -50,6 +56,7 @@ public class CarWholeFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initView() {
+        type = getArguments().getString("type");
         findViews();
         fillViews();
     }

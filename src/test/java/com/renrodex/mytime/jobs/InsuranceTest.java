@@ -28,6 +28,7 @@ import com.renrodex.mytime.wxapi.WXPayEntryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -200,6 +201,24 @@ public class InsuranceTest extends AppTestBase {
         form.findViewById(R.id.tv_calcul).performClick();
         waitFor("the calculation", () -> text(form, R.id.tv_shoufu).equals("300元"));
         assertEquals("61.83元", text(form, R.id.tv_fenqi));
+    }
+
+    @Test
+    public void theInsurancePageIsRebuiltWhenTheSystemRecreatesIt() {
+        freshCustomer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_insure).performClick();
+        waitFor("getFenqi opens a screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        ActivityController<CarInsureActivity> insure = Robolectric.buildActivity(CarInsureActivity.class, nextStarted(main)).setup();
+        insure.get().findViewById(R.id.rb_yunying).performClick();
+        idle();
+        insure.recreate(); // a rotation: the fragments and their pages come back from saved state
+        idle();
+        View form = insure.get().getWindow().getDecorView();
+        assertTrue(shown(form.findViewById(R.id.ll_si)));
+        type(form, R.id.et_zong_si, "1000");
+        form.findViewById(R.id.tv_calcul).performClick();
+        waitFor("the calculation", () -> text(form, R.id.tv_shoufu).equals("300元"));
     }
 
     @Test
