@@ -33,10 +33,9 @@ public class CarClearFragment extends BaseFragment implements
     }
 
     private void fillViews() {
-        // Pages are added through the activity's fragment manager, not a child manager of this
-        // fragment.
-        mCarSerceAdapter = new CarCleanServePagerAdapter(getActivity()
-                .getSupportFragmentManager());
+        // Pages are added through this fragment's child fragment manager, so they follow its
+        // lifecycle.
+        mCarSerceAdapter = new CarCleanServePagerAdapter(getChildFragmentManager());
         // A limit of 3 is enough to keep all three pages alive, so switching tabs does not rebuild
         // them.
         mViewpager.setOffscreenPageLimit(3);

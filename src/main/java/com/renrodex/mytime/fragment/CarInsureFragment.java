@@ -69,7 +69,7 @@ public class CarInsureFragment extends BaseFragment implements
 
     private void initPart() {
         rgInsure.setOnCheckedChangeListener(this);
-        adapter = new CarInsurePagerAdapter(getFragmentManager(), type);
+        adapter = new CarInsurePagerAdapter(getChildFragmentManager(), type);
         viewpager.setAdapter(adapter);
         // Must run before the listener is created on the next line. Its field one is computed from
         // offset and bmpW at construction, and would be 0 otherwise.

@@ -33,10 +33,8 @@ public class CarMaintainFragment extends BaseFragment implements
     }
 
     private void fillViews() {
-        // Pages belong to the activity's support fragment manager, not to a child manager of this
-        // fragment.
-        mCarSerceAdapter = new CarMaintainServePagerAdapter(getActivity()
-                .getSupportFragmentManager());
+        // Pages belong to this fragment's child fragment manager, so they follow its lifecycle.
+        mCarSerceAdapter = new CarMaintainServePagerAdapter(getChildFragmentManager());
         // With three pages, a limit of 3 keeps every page in memory across tab switches.
         mViewpager.setOffscreenPageLimit(3);
         mViewpager.setAdapter(mCarSerceAdapter);

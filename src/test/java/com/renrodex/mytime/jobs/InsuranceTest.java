@@ -124,6 +124,9 @@ public class InsuranceTest extends AppTestBase {
         insure.findViewById(R.id.rb_yunying).performClick();
         idle();
         assertTrue(shown(insure.findViewById(R.id.ll_yun)));
+        insure.onBackPressed(); // the private tab is shown again, with its pages, as the screen closes
+        idle();
+        assertTrue(shown(insure.findViewById(R.id.ll_si)));
     }
 
     @Test

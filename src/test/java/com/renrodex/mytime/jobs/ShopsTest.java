@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -73,6 +74,18 @@ public class ShopsTest extends AppTestBase {
         assertEquals(SHOP_1, shop(care, 0).getShopName());
         assertEquals("洗车+打蜡套餐", shop(care, 0).getItemName());
         assertEquals("更换机油", shop(care, 1).getItemName());
+
+        // Back pops one tab switch (the screen then closes): the tab shown again has its pages
+        serve.findViewById(R.id.rb_clear).performClick();
+        idle();
+        serve.onBackPressed();
+        idle();
+        assertEquals(3, serve.<ViewPager>findViewById(R.id.viewpager).getChildCount());
+        assertTrue(shown(rows(serve, ProrityMaintainFragmentDis.class)));
+        serve.onBackPressed();
+        idle();
+        assertEquals(3, serve.<ViewPager>findViewById(R.id.viewpager).getChildCount());
+        assertTrue(shown(rows(serve, ProrityCleanFragmentDis.class)));
     }
 
     @Test
@@ -246,10 +259,14 @@ public class ShopsTest extends AppTestBase {
         return startNext(main);
     }
 
+    /** The first fragment of that class, the pages of a tab included. */
     static Fragment fragment(FragmentActivity a, Class<?> c) {
-        List<Fragment> all = a.getSupportFragmentManager().getFragments();
-        for (Fragment f : all == null ? new ArrayList<Fragment>() : all) {
+        List<Fragment> all = new ArrayList<>();
+        if (a.getSupportFragmentManager().getFragments() != null) all.addAll(a.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment f = all.get(i);
             if (c.isInstance(f)) return f;
+            if (f != null && f.getHost() != null && f.getChildFragmentManager().getFragments() != null) all.addAll(f.getChildFragmentManager().getFragments());
         }
         return null;
     }
