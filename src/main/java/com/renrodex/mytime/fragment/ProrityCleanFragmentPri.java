@@ -245,6 +245,13 @@ public class ProrityCleanFragmentPri extends BaseFragment implements CanRefreshL
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // The spinner of the gesture ends, and a load-more gives its page back.
+                        if (refrashState == 260) {
+                            refresh.refreshComplete();
+                        } else if (refrashState == 261) {
+                            currentPage--;
+                            refresh.loadMoreComplete();
+                        }
                     }
                 }
 

@@ -254,6 +254,13 @@ public class ProrityCleanFragmentSco extends BaseFragment implements CanRefreshL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // The spinner of the gesture ends, and a load-more gives its page back.
+                        if (refrashState == 260) {
+                            refresh.refreshComplete();
+                        } else if (refrashState == 261) {
+                            currentPage--;
+                            refresh.loadMoreComplete();
+                        }
                     }
                 }
             });

@@ -258,6 +258,13 @@ public class ProrityMaintainFragmentDis extends BaseFragment implements CanRefre
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // The spinner of the gesture ends, and a load-more gives its page back.
+                        if (refrashState == 260) {
+                            refresh.refreshComplete();
+                        } else if (refrashState == 261) {
+                            currentPage--;
+                            refresh.loadMoreComplete();
+                        }
                     }
                 }
             });

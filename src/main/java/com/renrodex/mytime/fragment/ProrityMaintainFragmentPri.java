@@ -280,9 +280,16 @@ public class ProrityMaintainFragmentPri extends BaseFragment implements CanRefre
                             }
 
                         } catch (JSONException e) {
-                            // A response that is not a JSON array is only logged, and the list
-                            // keeps its rows.
+                            // A response that is not a JSON array is logged, and the list keeps
+                            // its rows. The spinner of the gesture ends, and a load-more gives its
+                            // page back.
                             e.printStackTrace();
+                            if (refrashState == 260) {
+                                refresh.refreshComplete();
+                            } else if (refrashState == 261) {
+                                ProrityMaintainFragmentPri.this.currentPage--;
+                                refresh.loadMoreComplete();
+                            }
                         }
 
                     }

@@ -276,9 +276,16 @@ public class ProrityMaintainFragmentSrc extends BaseFragment implements CanRefre
                             }
 
                         } catch (JSONException e) {
-                            // Input that is not a JSON array is only logged, and the list keeps
-                            // its rows.
+                            // Input that is not a JSON array is logged, and the list keeps its
+                            // rows. The spinner of the gesture ends, and a load-more gives its
+                            // page back.
                             e.printStackTrace();
+                            if (refrashState == 260) {
+                                refresh.refreshComplete();
+                            } else if (refrashState == 261) {
+                                ProrityMaintainFragmentSrc.this.currentPage--;
+                                refresh.loadMoreComplete();
+                            }
                         }
 
                     }
