@@ -26,8 +26,10 @@ import com.renrodex.mytime.utils.ToastUtils;
 import com.renrodex.mytime.utils.UserUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Detail screen for one car, loaded by the id passed in the "cid" extra. The buttons stay inert
@@ -142,14 +144,15 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
             banner.setData(as.getCarImg());
             tvName.setText(car.getName());
             tvPos.setText(car.getAddress());
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
             // Prices are divided by 10000 and rounded to two decimals for display in units of 万.
             // For example, 125800 becomes "12.58" and then 12.58f, and 120000 becomes "12.00" and
-            // then 12.0f, which prints as "12.0".
+            // then 12.0f, which prints as "12.0". Differing minimum and maximum prices show as a
+            // range, e.g. "9.99~13.99".
             float minPri = Float.valueOf(df.format(car.getMinPrice() / 10000.0));
 
             float maxPri = Float.valueOf(df.format(car.getMaxPrice() / 10000.0));
-            tvPrice.setText(Html.fromHtml("<font color='#FF560A'><big>"+maxPri+"</big></font>" + "万"));
+            tvPrice.setText(Html.fromHtml("<font color='#FF560A'><big>"+(minPri == maxPri ? "" : minPri + "~")+maxPri+"</big></font>" + "万"));
             String caryName = "";
             // Type codes 1 to 7 map to a body style label. Any other code leaves the level text
             // empty.
@@ -189,7 +192,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
             // split drops trailing empty pieces, so "A,B," also gives two.
             String tags = car.getLabel();
             List<String> datas = new ArrayList<>();
-            if (tags.contains(",")) {
+            if (tags != null && tags.contains(",")) {
                 String[] smTagsStrs = tags.split(",");
                 for (int i = 0; i < smTagsStrs.length; i++) {
                     datas.add(smTagsStrs[i]);

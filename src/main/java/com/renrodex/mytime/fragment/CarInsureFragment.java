@@ -2,6 +2,7 @@ package com.renrodex.mytime.fragment;
 
 import android.annotation.SuppressLint;
 import android.graphics.Matrix;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.animation.Animation;
@@ -37,8 +38,13 @@ public class CarInsureFragment extends BaseFragment implements
     private int offset; // 动画图片偏移量
     private int currIndex = 0; // 当前页卡编号
 
+    public CarInsureFragment() {
+    }
+
     public CarInsureFragment(String type) {
         this.type = type;
+        setArguments(new Bundle());
+        getArguments().putString("type", type);
     }
 
     @Override
@@ -56,13 +62,14 @@ public class CarInsureFragment extends BaseFragment implements
 
     @Override
     protected void initView() {
+        type = getArguments().getString("type");
         findViews();
         initPart();
     }
 
     private void initPart() {
         rgInsure.setOnCheckedChangeListener(this);
-        adapter = new CarInsurePagerAdapter(getFragmentManager(), type);
+        adapter = new CarInsurePagerAdapter(getChildFragmentManager(), type);
         viewpager.setAdapter(adapter);
         // Must run before the listener is created on the next line. Its field one is computed from
         // offset and bmpW at construction, and would be 0 otherwise.

@@ -38,6 +38,7 @@ import com.renrodex.mytime.entity.HomeGoods;
 import com.renrodex.mytime.entity.HouseSelData;
 import com.renrodex.mytime.utils.UserUtils;
 import com.renrodex.mytime.wxapi.WXPayEntryActivity;
+import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,10 +46,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -201,6 +207,11 @@ public class CarsHousesTest extends AppTestBase {
         for (int i = 0; i < 12; i++) assertTrue(((CarSelData) rows.getAdapter().getItem(i)).getName().startsWith("试驾车"));
         pullDown(list);
         waitFor("page one again", () -> rows.getAdapter().getCount() == 10);
+
+        ((EditText) list.findViewById(R.id.et_search)).setText("大众"); // labelled cars in the tagless rows
+        list.findViewById(R.id.iv_search).performClick();
+        rows(list, 2);
+        for (int i = 0; i < 2; i++) assertEquals(View.VISIBLE, rows.getChildAt(i).findViewById(R.id.ftl_tag).getVisibility());
     }
 
     @Test
@@ -211,7 +222,7 @@ public class CarsHousesTest extends AppTestBase {
         rows(list, 1).getChildAt(0).findViewById(R.id.ll_parent).performClick();
         CarDetailActivity detail = startNext(list);
         waitFor("the car", () -> "大众 朗逸 2024款".equals(text(detail, R.id.tv_name)));
-        assertEquals("13.99万", text(detail, R.id.tv_price));
+        assertEquals("9.99~13.99万", text(detail, R.id.tv_price));
         assertEquals("轿车", text(detail, R.id.tv_level));
         assertEquals("北京大众4S店", text(detail, R.id.tv_shop_name));
         assertEquals("北京市朝阳区东三环中路5号", text(detail, R.id.tv_pos));
@@ -237,6 +248,18 @@ public class CarsHousesTest extends AppTestBase {
     }
 
     @Test
+    public void carDetailShowsItsPriceWhereTheDecimalSeparatorIsAComma() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            CarDetailActivity detail = homeTile(R.id.iv_img4); // car 2, 179800~259800
+            assertEquals("17.98~25.98万", text(detail, R.id.tv_price));
+        } finally {
+            Locale.setDefault(old);
+        }
+    }
+
+    @Test
     public void carViewingIsBookedAndTheDepositOrdered() throws Exception {
         loggedInAs("1", "13800000001", "CustomerLogin");
         CarDetailActivity detail = homeTile(R.id.iv_img3); // car 1
@@ -247,6 +270,8 @@ public class CarsHousesTest extends AppTestBase {
         book.findViewById(R.id.btn_commit).performClick();
         assertEquals("请将信息填写完整！", ShadowToast.getTextOfLatestToast());
         ((EditText) book.findViewById(R.id.et_phone)).setText("13800000001");
+        gatewayDown("Yche", () -> book.findViewById(R.id.btn_commit).performClick());
+        assertFalse("a failed booking keeps the form open", book.isFinishing());
         book.findViewById(R.id.btn_commit).performClick();
         waitFor("the booking", book::isFinishing);
         assertEquals("预约成功！", ShadowToast.getTextOfLatestToast());
@@ -339,8 +364,9 @@ public class CarsHousesTest extends AppTestBase {
 
         ((EditText) list.findViewById(R.id.et_search)).setText("运河湾");
         list.findViewById(R.id.iv_search).performClick();
-        waitFor("only the new search", () -> rows.getAdapter().getCount() == 1);
+        rows(list, 1);
         assertEquals("运河湾别墅", name(rows, 0));
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.ftl_tag).getVisibility()); // its labels, in a reused tagless row
     }
 
     @Test
@@ -433,6 +459,26 @@ public class CarsHousesTest extends AppTestBase {
     private static void noLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** Runs the taps while every request is answered 502 by a gateway, until the call named has been. */
+    private static void gatewayDown(String call, Runnable taps) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket gateway = new ServerSocket(0)) {
+            gateway.setSoTimeout(15000);
+            System.setProperty("http.proxyPort", String.valueOf(gateway.getLocalPort()));
+            ConnectionPool.getDefault().evictAll();
+            taps.run();
+            for (boolean seen = false; !seen; ) {
+                try (Socket s = gateway.accept()) {
+                    seen = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine().contains(call);
+                    s.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
+                }
+            }
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        settle();
     }
 
     private static MainActivity main() {
