@@ -12,8 +12,12 @@ import android.os.Looper;
 import android.view.View;
 
 import com.renrodex.mytime.entity.all.user.User;
+import com.renrodex.mytime.http.OkHttpClientManager;
 import com.renrodex.mytime.utils.UserUtils;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -23,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -51,6 +56,21 @@ public abstract class AppTestBase {
     @Before
     public void giveDeviceAFix() {
         giveFix(RuntimeEnvironment.getApplication(), "北京市");
+    }
+
+    /**
+     * Lets the requests a test left in flight answer now: their callbacks then land on this test's
+     * main looper, which is reset, instead of running inside the next test.
+     */
+    @After
+    public void letRequestsInFlightAnswer() throws Exception {
+        Field client = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+        client.setAccessible(true);
+        Dispatcher d = ((OkHttpClient) client.get(OkHttpClientManager.getInstance())).getDispatcher();
+        long end = System.currentTimeMillis() + 5000;
+        while (d.getRunningCallCount() + d.getQueuedCallCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
     }
 
     public static void giveFix(Application app, String city) {
