@@ -58,6 +58,9 @@ public class ShopServeFragment extends BaseFragment implements View.OnClickListe
     private String shopName;
     private String shopImageUrl;
 
+    public ShopServeFragment() {
+    }
+
     //创建带参数的fragment
     public ShopServeFragment(String shopId,String businessName,String businessImagUrl,String isCertification,int isWorking){
         this.shopId = shopId;
@@ -65,6 +68,15 @@ public class ShopServeFragment extends BaseFragment implements View.OnClickListe
         this.shopImageUrl = businessImagUrl;
         this.isCertification=isCertification;
         this.isWorking=isWorking;
+        // Also kept in the arguments, so a fragment the system recreates with the constructor
+        // above still has them.
+        Bundle args = new Bundle();
+        args.putString("shopId", shopId);
+        args.putString("shopName", businessName);
+        args.putString("shopImageUrl", businessImagUrl);
+        args.putString("isCertification", isCertification);
+        args.putInt("isWorking", isWorking);
+        setArguments(args);
     }
 
     @Override
@@ -81,6 +93,11 @@ public class ShopServeFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initView() {
+        shopId = getArguments().getString("shopId");
+        shopName = getArguments().getString("shopName");
+        shopImageUrl = getArguments().getString("shopImageUrl");
+        isCertification = getArguments().getString("isCertification");
+        isWorking = getArguments().getInt("isWorking");
         findViews();
         initPart();
         //获取商户服务项目信息

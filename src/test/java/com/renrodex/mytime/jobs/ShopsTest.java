@@ -36,6 +36,7 @@ import com.renrodex.mytime.utils.GsonUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -256,6 +257,26 @@ public class ShopsTest extends AppTestBase {
         lastRow(reviews);
         pull(page.findViewById(R.id.refresh), -1200);
         waitFor("page 2", () -> reviews.getAdapter().getCount() == 12);
+    }
+
+    /** ShopServeActivity recreated by the system (a rotation): both pages come back for the shop. */
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void shopPageIsRebuiltWhenTheSystemRecreatesIt() {
+        CarServeActivity serve = carServe("北京市");
+        ListView dis = rows(serve, ProrityCleanFragmentDis.class);
+        row(dis, indexOf(dis, SHOP_1)).findViewById(R.id.parent).performClick();
+        ActivityController<ShopServeActivity> c = Robolectric.buildActivity(ShopServeActivity.class, nextStarted(serve)).setup();
+        waitFor("the pages", () -> fragment(c.get(), ShopEstimateFragment.class) != null);
+        ShopServeActivity shop = c.recreate().get();
+        ListView right = fragment(shop, ShopServeFragment.class).getView().findViewById(R.id.lv_right);
+        waitFor("the services", () -> right.getAdapter() != null && right.getAdapter().getCount() == 10);
+        shop.findViewById(R.id.rb_estimate).performClick();
+        ListView reviews = fragment(shop, ShopEstimateFragment.class).getView().findViewById(R.id.can_content_view);
+        waitFor("the reviews", () -> reviews.getAdapter().getCount() == Math.min(10, server.store().where("comments", "shopId", 1).size()));
+        loggedInAs("1", "13800000001", "1");
+        right.getChildAt(1).findViewById(R.id.btn_pay).performClick();
+        assertEquals(SHOP_1, nextStarted(shop).getStringExtra("shopName"));
     }
 
     @Test
