@@ -385,8 +385,9 @@ public class CommunityTest extends AppTestBase {
         waitFor("the first comment", () -> ((List<?>) q.get("comments")).size() == 1);
         row(feed(main), (String) q.get("content")).findViewById(R.id.item_dynamic_ll).performClick();
         idle();
-        ((DynamicDetailFragment) main.getSupportFragmentManager().findFragmentByTag(DynamicDetailFragment.class.getSimpleName()))
-                .getView().findViewById(R.id.dynamic_detail_comment_btn).performClick();
+        final DynamicDetailFragment d = (DynamicDetailFragment) main.getSupportFragmentManager().findFragmentByTag(DynamicDetailFragment.class.getSimpleName());
+        waitFor("detail", () -> !shown(d.getView().findViewById(R.id.dynamic_detail_pb)));
+        d.getView().findViewById(R.id.dynamic_detail_comment_btn).performClick();
         send(write(main), "从详情评");
         waitFor("the second comment", () -> ((List<?>) q.get("comments")).size() == 2);
         assertTrue(((List<?>) p.get("comments")).isEmpty());
@@ -442,6 +443,9 @@ public class CommunityTest extends AppTestBase {
     public void recreatedCommunityPagesShowTheirLists() {
         Map<String, Object> p = newPost(1L, "重建帖", new ArrayList<Object>(), new ArrayList<Object>(), new ArrayList<Object>());
         org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        // the home tab's load chain ends first, so no answer of it is still on its way
+        waitFor("the home tab", () -> ((android.support.v7.widget.RecyclerView) frag(c.get(), com.renrodex.mytime.fragment.HomeFragment.class)
+                .getView().findViewById(R.id.recycleview)).getAdapter().getItemCount() > 0);
         c.get().findViewById(R.id.rb_fragment_club).performClick();
         idle();
         frag(c.get(), com.renrodex.mytime.fragment.CommunityFragment.class).getView().findViewById(R.id.tv_activity).performClick();
