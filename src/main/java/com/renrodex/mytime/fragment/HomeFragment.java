@@ -199,6 +199,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         MTApi.appIndexDataApi(cityName, new RenroDexResult<String>(getActivity()) {
             @Override
             public void onResponse(String response, String stateMessage) {
+                // A home left or recreated while the request ran has nothing to fill.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.i("首页数据首页数据首页数据", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);

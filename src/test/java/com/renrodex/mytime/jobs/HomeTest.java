@@ -454,6 +454,23 @@ public class HomeTest extends AppTestBase {
         assertEquals(shown, nextStarted(main).getStringExtra("shopId"));
     }
 
+    /** The screen recreated (a rotation) while the home's answers are on their way: the old home drops them, the new one loads. */
+    @Test
+    public void homeRecreatedWhileItLoadsLoadsAgain() throws Exception {
+        ActivityController<MainActivity> c;
+        synchronized (server.store()) { // the server answers only once the old screen is gone
+            c = Robolectric.buildActivity(MainActivity.class).setup();
+            opened.add(c);
+            for (int i = 0; i < 20; i++) {
+                idle();
+                Thread.sleep(10);
+            }
+            c.recreate();
+        }
+        loaded(c.get());
+        settle();
+    }
+
     @Test
     public void featuredTilesWaitForTheirData() {
         // Created and resumed only: the location request it posted has not run yet, so no data.
