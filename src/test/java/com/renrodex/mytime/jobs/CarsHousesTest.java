@@ -333,6 +333,8 @@ public class CarsHousesTest extends AppTestBase {
         HouseSelActivity list = startNext(house);
         ListView rows = rows(list, 2);
         assertEquals("待定", text(rows.getChildAt(1), R.id.tv_price));
+        pullUp(list); // a load-more of the city's list, which has no second page
+        settle();
 
         pick(list, R.id.ll_three, "别墅");
         waitFor("the villa", () -> rows.getAdapter().getCount() == 1);
