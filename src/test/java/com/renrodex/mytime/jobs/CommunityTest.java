@@ -381,8 +381,10 @@ public class CommunityTest extends AppTestBase {
         main.findViewById(R.id.rb_fragment_club).performClick();
         idle();
         row(feed(main), (String) q.get("content")).findViewById(R.id.comment_click).performClick();
-        send(write(main), "从列表评");
-        waitFor("the first comment", () -> ((List<?>) q.get("comments")).size() == 1);
+        final WriteFragment fromList = write(main);
+        send(fromList, "从列表评");
+        waitFor("the first comment's answer to close its screen", () -> !fromList.isAdded());
+        assertEquals(1, ((List<?>) q.get("comments")).size());
         row(feed(main), (String) q.get("content")).findViewById(R.id.item_dynamic_ll).performClick();
         idle();
         final DynamicDetailFragment d = (DynamicDetailFragment) main.getSupportFragmentManager().findFragmentByTag(DynamicDetailFragment.class.getSimpleName());
