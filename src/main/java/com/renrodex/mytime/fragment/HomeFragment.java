@@ -190,7 +190,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void getdata() {
         affs = new ArrayList<>();
-        carrs = new ArrayList<>();
         shopTjs = new ArrayList<>();
         // With no city known yet, a fixed default city is requested.
         if (StringUtils.isEmpty(cityName)) {
@@ -204,6 +203,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     return;
                 }
                 Log.i("首页数据首页数据首页数据", response);
+                // Made anew with the answer, not the request: the goods answer of a load that a
+                // reload overtook still reads it in setCarRecommended.
+                carrs = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     cardVoucher = jsonObject.optDouble("cardVoucher");

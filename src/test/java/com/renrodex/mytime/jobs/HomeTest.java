@@ -37,6 +37,7 @@ import com.renrodex.mytime.base.WebViewActivity;
 import com.renrodex.mytime.base.BaseActivity;
 import com.renrodex.mytime.common.AppConfig;
 import com.renrodex.mytime.entity.HomeGoods;
+import com.renrodex.mytime.entity.all.eventbus.LocationEvent;
 import com.renrodex.mytime.entity.all.home.ShopTj;
 import com.renrodex.mytime.fragment.HomeFragment;
 
@@ -469,6 +470,23 @@ public class HomeTest extends AppTestBase {
         }
         loaded(c.get());
         settle();
+    }
+
+    /** HomeFragment: a second fix arriving while a load waits for its goods, the goods answer of the first still fills the tiles. */
+    @Test
+    public void aReloadOvertakingALoadLeavesItsGoodsAnswerTheTiles() throws Exception {
+        MainActivity main = loaded(start());
+        LocationEvent fix = new LocationEvent(new Double[]{LAT, LNG}, "中国", "北京市", "东城区", null);
+        org.greenrobot.eventbus.EventBus.getDefault().post(fix);
+        letRequestsInFlightAnswer();
+        idle(); // the banners answer: the index is asked for
+        letRequestsInFlightAnswer();
+        org.greenrobot.eventbus.EventBus.getDefault().post(fix);
+        letRequestsInFlightAnswer();
+        idle(); // the index answer asks for the goods, then the second load's banners answer
+        loaded(main);
+        settle();
+        assertEquals(View.VISIBLE, home(main).findViewById(R.id.tv_vip).getVisibility());
     }
 
     @Test
