@@ -23,7 +23,7 @@ import com.renrodex.mytime.utils.UIUtils;
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
 
     private TextView tvMark;
-    private TextView tvBanben;
+    private TextView tvAboutUs;
     private TextView tvYijian;
     private TextView tvKefu;
     @Override
@@ -40,7 +40,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     private void findViews() {
         tvMark= (TextView) findViewById(R.id.tv_mark);
-        tvBanben= (TextView) findViewById(R.id.tv_about_us);
+        tvAboutUs= (TextView) findViewById(R.id.tv_about_us);
         tvYijian= (TextView) findViewById(R.id.tv_yijian);
         tvKefu= (TextView) findViewById(R.id.tv_kefu);
     }
@@ -51,7 +51,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void fillViews() {
-        tvBanben.setOnClickListener(this);
+        tvAboutUs.setOnClickListener(this);
         tvYijian.setOnClickListener(this);
         tvKefu.setOnClickListener(this);
     }
