@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CarActivity extends BaseActivity implements View.OnClickListener, CanRefreshLayout.OnRefreshListener {
 
     private RecycleCarAdapter recycleAdapter;
-    private RecycleCarReAdapter recycleAdapter2;
+    private RecycleCarReAdapter popularAdapter;
     private ImageView ivBack;
     private EditText etSearch;
     private ImageView ivSearch;
@@ -140,10 +140,10 @@ public class CarActivity extends BaseActivity implements View.OnClickListener, C
         rvCar.setOnScrollListener(RecycleHelper.getInstance().getOnscrollListener(0.1f));
 
         //第二个rv
-        recycleAdapter2 = new RecycleCarReAdapter(this);
+        popularAdapter = new RecycleCarReAdapter(this);
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rvReCar.setLayoutManager(linearLayoutManager2);
-        rvReCar.setAdapter(recycleAdapter2);
+        rvReCar.setAdapter(popularAdapter);
         rvReCar.addItemDecoration(RecycleHelper.getInstance().getSpaceItemDecoration((int) getResources().getDimension(R.dimen.dd_dimen_10px), 0));
     }
 
@@ -159,7 +159,7 @@ public class CarActivity extends BaseActivity implements View.OnClickListener, C
             city = message.getCity();
             if (!StringUtils.isEmpty(city) && !"获取失败".equals(city)) {
                 tvAddress.setText(city);
-                recycleAdapter2.setCity(city);
+                popularAdapter.setCity(city);
             }
 
         }
@@ -193,7 +193,7 @@ public class CarActivity extends BaseActivity implements View.OnClickListener, C
         }
         // tj feeds the first list and popular feeds the second.
         recycleAdapter.setData(carIndex.getTj());
-        recycleAdapter2.setData(carIndex.getPopular());
+        popularAdapter.setData(carIndex.getPopular());
     }
 
     @Override
@@ -284,7 +284,7 @@ public class CarActivity extends BaseActivity implements View.OnClickListener, C
         if (resultCode == 5) {
             city = data.getExtras().getString("cityname");
             tvAddress.setText(city);
-            recycleAdapter2.setCity(city);
+            popularAdapter.setCity(city);
 
         }
     }
