@@ -52,7 +52,7 @@ public class HouseActivity extends BaseActivity implements View.OnClickListener,
     private RecyclerView rvHouse;
     private RecyclerView rvReCity;
     private RecycleHouseAdapter recycleAdapter;
-    private RecycleHouseReAdapter recycleAdapter2;
+    private RecycleHouseReAdapter popularAdapter;
     public Double[] loc;//定位坐标
     public String city;//城市名
 
@@ -136,10 +136,10 @@ public class HouseActivity extends BaseActivity implements View.OnClickListener,
         rvHouse.setOnScrollListener(RecycleHelper.getInstance().getOnscrollListener(0.1f));
 
 
-        recycleAdapter2 = new RecycleHouseReAdapter(this);
+        popularAdapter = new RecycleHouseReAdapter(this);
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
         rvReCity.setLayoutManager(linearLayoutManager2);
-        rvReCity.setAdapter(recycleAdapter2);
+        rvReCity.setAdapter(popularAdapter);
 
         rvReCity.addItemDecoration(RecycleHelper.getInstance().getSpaceItemDecoration((int) getResources().getDimension(R.dimen.dd_dimen_10px),0));
     }
@@ -156,7 +156,7 @@ public class HouseActivity extends BaseActivity implements View.OnClickListener,
             // city above are stored either way.
             if(!StringUtils.isEmpty(city)&&!"获取失败".equals(city) ){
                 tvAddress.setText(city);
-                recycleAdapter2.setCity(city);
+                popularAdapter.setCity(city);
             }
         }
     }
@@ -188,7 +188,7 @@ public class HouseActivity extends BaseActivity implements View.OnClickListener,
         ivImgRb.setOnClickListener(this);
 
         recycleAdapter.setData(houseIndex.getTj());
-        recycleAdapter2.setData(houseIndex.getPopular());
+        popularAdapter.setData(houseIndex.getPopular());
 
     }
 
@@ -283,7 +283,7 @@ public class HouseActivity extends BaseActivity implements View.OnClickListener,
         if (resultCode==5){
             city = data.getExtras().getString("cityname");
             tvAddress.setText(city);
-            recycleAdapter2.setCity(city);
+            popularAdapter.setCity(city);
         }
     }
 }
