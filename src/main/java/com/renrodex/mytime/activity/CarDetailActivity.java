@@ -137,11 +137,11 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
      * Fills the screen from the response. If the response has no car, nothing is filled and car
      * stays null, so every click keeps showing the loading toast.
      */
-    private void fillViews(CarDetailEntity as) {
-        car = as.getCar();
+    private void fillViews(CarDetailEntity response) {
+        car = response.getCar();
         if (car!=null){
-            carDetailsImg = as.getCarDetailsImg();
-            banner.setData(as.getCarImg());
+            carDetailsImg = response.getCarDetailsImg();
+            banner.setData(response.getCarImg());
             tvName.setText(car.getName());
             tvPos.setText(car.getAddress());
             DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
