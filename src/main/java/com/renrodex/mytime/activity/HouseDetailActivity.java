@@ -70,7 +70,7 @@ public class HouseDetailActivity extends BaseActivity implements View.OnClickLis
      * Null until a response carrying a house arrives. onClick checks it before handling any click.
      */
     private HouseDetailEntity.HouseBean house;
-    private List<HouseDetailEntity.HouseDetailsImgBean> carDetailsImg;
+    private List<HouseDetailEntity.HouseDetailsImgBean> houseDetailsImg;
 
     @Override
     protected int getLayoutId() {
@@ -168,7 +168,7 @@ public class HouseDetailActivity extends BaseActivity implements View.OnClickLis
     private void fillViews(HouseDetailEntity response) {
         house = response.getHouse();
         if (house != null) {
-            carDetailsImg = response.getHouseDetailsImg();
+            houseDetailsImg = response.getHouseDetailsImg();
 
             //轮播
             banner.setData(response.getHouseImg());
@@ -263,7 +263,7 @@ public class HouseDetailActivity extends BaseActivity implements View.OnClickLis
                 tvHui.setVisibility(View.GONE);
             }
             //详情
-            recycleAdapter.setData(carDetailsImg);
+            recycleAdapter.setData(houseDetailsImg);
         }
 
     }
