@@ -198,37 +198,37 @@ public class HouseDetailActivity extends BaseActivity implements View.OnClickLis
                         + house.getAveragePrice() + "</big></font>"));
             }
             // Types 1 to 9 have labels. Any other type leaves tvLevel empty.
-            String carType = "";
+            String houseType = "";
             switch (house.getType()) {
                 case 1 :
-                    carType = "普通住宅";
+                    houseType = "普通住宅";
                     break;
                 case 2 :
-                    carType = "酒店式公寓";
+                    houseType = "酒店式公寓";
                     break;
                 case 3 :
-                    carType = "别墅";
+                    houseType = "别墅";
                     break;
                 case 4 :
-                    carType = "写字楼";
+                    houseType = "写字楼";
                     break;
                 case 5 :
-                    carType = "商铺";
+                    houseType = "商铺";
                     break;
                 case 6 :
-                    carType = "独立屋";
+                    houseType = "独立屋";
                     break;
                 case 7 :
-                    carType = "平房";
+                    houseType = "平房";
                     break;
                 case 8 :
-                    carType = "半独立屋";
+                    houseType = "半独立屋";
                     break;
                 case 9 :
-                    carType = "联排别墅";
+                    houseType = "联排别墅";
                     break;
             }
-            tvLevel.setText(carType);
+            tvLevel.setText(houseType);
             tvShopName.setText(house.getKaifashang());
             //tag
             tagAdpter = new TagCarSelAdapter<String>(this);
