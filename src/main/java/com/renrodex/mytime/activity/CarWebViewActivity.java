@@ -34,7 +34,6 @@ import com.renrodex.mytime.utils.StringUtils;
 import com.renrodex.mytime.utils.ToastUtils;
 import com.renrodex.mytime.utils.UserUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,7 +148,7 @@ public class CarWebViewActivity extends BaseActivity {
                 else {
                     if (cargoods != null && !cargoods.isEmpty()) {
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("goods", (Serializable) cargoods.get(0));
+                        bundle.putSerializable("goods", cargoods.get(0));
                         ActivityUtils.switchTo(CarWebViewActivity.this, GoodsPayActivity.class, bundle);
                     } else ToastUtils.toast("正在加载数据，请稍后！");
                 }
