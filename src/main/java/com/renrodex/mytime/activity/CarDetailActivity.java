@@ -184,7 +184,7 @@ public class CarDetailActivity extends BaseActivity implements View.OnClickListe
 
             //标签
             tagAdpter = new TagCarSelAdapter<String>(this);
-            ftlTag.setTagCheckedMode(0); // 设置模式
+            ftlTag.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_NONE); // 设置模式
             //设置适配器
             ftlTag.setAdapter(tagAdpter);
 

@@ -222,7 +222,7 @@ public class CarSelActivity extends BaseActivity  implements View.OnClickListene
                 // to the most recently bound row's adapter.
                 tagAdpter = new TagCarSelAdapter<>(CarSelActivity.this);
                 FlowTagLayout ftlTag = (FlowTagLayout) viewHelper.getView(R.id.ftl_tag);
-                ftlTag.setTagCheckedMode(0);
+                ftlTag.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_NONE);
                 ftlTag.setAdapter(tagAdpter);
                 String label = model.getLabel();
                 List<String> datas = new ArrayList<String>();

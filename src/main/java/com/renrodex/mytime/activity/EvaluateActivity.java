@@ -92,7 +92,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
         tvPayMoney.setText(Html.fromHtml("<font color='#fdd300'>" + price + "<small><small>元</small></small></font>"));
 
         tagAdpter = new TagAdapter<>(this);
-        ftlTag.setTagCheckedMode(1);//单选
+        ftlTag.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_SINGLE);//单选
         ftlTag.setAdapter(tagAdpter);
         ftlTag.setOnTagSelectListener(new OnTagSelectListener() {
             @Override

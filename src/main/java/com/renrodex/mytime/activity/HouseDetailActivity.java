@@ -232,7 +232,7 @@ public class HouseDetailActivity extends BaseActivity implements View.OnClickLis
             tvShopName.setText(house.getKaifashang());
             //tag
             tagAdpter = new TagCarSelAdapter<String>(this);
-            ftlTag.setTagCheckedMode(0);
+            ftlTag.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_NONE);
             ftlTag.setAdapter(tagAdpter);
             String label = house.getLabel();
             List<String> datas = new ArrayList<>();

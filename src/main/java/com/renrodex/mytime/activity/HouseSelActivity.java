@@ -215,7 +215,7 @@ public class HouseSelActivity extends BaseActivity implements View.OnClickListen
                 // one from the last bound row.
                 tagAdpter = new TagCarSelAdapter<>(HouseSelActivity.this);
                 FlowTagLayout ftlTag = (FlowTagLayout) viewHelper.getView(R.id.ftl_tag);
-                ftlTag.setTagCheckedMode(0);
+                ftlTag.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_NONE);
                 ftlTag.setAdapter(tagAdpter);
                 // "a,b" gives two tags, "a" gives one, and "" or null hides the tag area while
                 // keeping its space (INVISIBLE). It is shown first, as a reused row may have
