@@ -227,7 +227,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
                             // on older versions) and dials nothing; the user must tap again after
                             // granting.
                             if (ActivityCompat.checkSelfPermission(SearchShopActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 3);
                                 }
                                 return;
