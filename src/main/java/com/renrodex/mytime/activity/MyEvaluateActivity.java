@@ -156,7 +156,7 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
                 // fully opaque.
                 if (y <= 0) {   //设置标题的透明度（当滑动到一定高度是状态栏逐渐显示）
                     tvTitle.setAlpha(0f);
-                    flHead.setBackgroundColor(Color.argb((int) 0, 201, 201, 201));
+                    flHead.setBackgroundColor(Color.argb(0, 201, 201, 201));
                 } else if (y > 0 && y <= value) {
                     alpha = y / value;
                     alpha = 255 * alpha;
@@ -164,7 +164,7 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
                     flHead.setBackgroundColor(Color.argb((int) alpha, 201, 201, 201));
                 } else {
                     tvTitle.setAlpha(1f);
-                    flHead.setBackgroundColor(Color.argb((int) 255, 201, 201, 201));
+                    flHead.setBackgroundColor(Color.argb(255, 201, 201, 201));
                 }
             }
         });

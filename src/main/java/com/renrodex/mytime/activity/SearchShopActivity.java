@@ -343,7 +343,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
                             Log.i("SerachSerachSerach", response);
                             JSONArray jsonArray = new JSONArray(response);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                ShopSearchInfo shopSearchInfo = (ShopSearchInfo) GsonUtil.getInstance().fromJson(jsonArray.getJSONObject(i).toString(), ShopSearchInfo.class);
+                                ShopSearchInfo shopSearchInfo = GsonUtil.getInstance().fromJson(jsonArray.getJSONObject(i).toString(), ShopSearchInfo.class);
                                 searchData.add(shopSearchInfo);
 
                             }
