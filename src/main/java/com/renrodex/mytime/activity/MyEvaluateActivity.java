@@ -200,8 +200,7 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
                     JSONArray jsonArray = jsonObject.getJSONArray("commentsList");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                        String jsonObject2 = jsonObject1.toString();
-                        EstimateInfo estimateInfo = GsonUtil.getInstance().fromJson(jsonObject2, EstimateInfo.class);
+                        EstimateInfo estimateInfo = GsonUtil.getInstance().fromJson(jsonObject1.toString(), EstimateInfo.class);
                         data.add(estimateInfo);
                     }
 

@@ -123,8 +123,7 @@ public class MyExpenseActivity extends BaseActivity implements CanRefreshLayout.
                     JSONArray jsonArray = new JSONArray(dataList);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                        String jsonObject2 = jsonObject1.toString();
-                        MyExpense cardData = GsonUtil.getInstance().fromJson(jsonObject2, MyExpense.class);
+                        MyExpense cardData = GsonUtil.getInstance().fromJson(jsonObject1.toString(), MyExpense.class);
                         data.add(cardData);
                     }
 
