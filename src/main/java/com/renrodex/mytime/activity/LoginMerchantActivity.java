@@ -36,7 +36,7 @@ public class LoginMerchantActivity extends BaseActivity implements View.OnClickL
 	private LinearLayout llLodinBg;
 	private ImageView ivCloss;
 	private ImageView ivLogo;
-	private TextView tvLoginMerchant;
+	private TextView tvLoginChange;
 	private EditText etPhoneNum;
 	private EditText etVertify;
 	private Button btnVertify;
@@ -56,7 +56,7 @@ public class LoginMerchantActivity extends BaseActivity implements View.OnClickL
 		llLodinBg = (LinearLayout) findViewById(R.id.ll_lodin_bg);
 		ivCloss = (ImageView) findViewById(R.id.iv_closs);
 		ivLogo = (ImageView) findViewById(R.id.iv_logo);
-		tvLoginMerchant = (TextView) findViewById(R.id.tv_login_change);
+		tvLoginChange = (TextView) findViewById(R.id.tv_login_change);
 		etPhoneNum = (EditText) findViewById(R.id.et_phone_num);
 		etVertify = (EditText) findViewById(R.id.et_vertify);
 		btnVertify = (Button) findViewById(R.id.btn_vertify);
@@ -76,7 +76,7 @@ public class LoginMerchantActivity extends BaseActivity implements View.OnClickL
 		changeLoginRoot();
 		cbAgree.setChecked(true);
 		ivCloss.setOnClickListener(this);
-		tvLoginMerchant.setOnClickListener(this);
+		tvLoginChange.setOnClickListener(this);
 		ivRigister.setOnClickListener(this);
 		tvDeal.setOnClickListener(this);
 		// The countdown lasts 60000 ms and ticks every 1000 ms, so the button counts down 60
@@ -109,8 +109,8 @@ public class LoginMerchantActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void changeLoginRoot() {
 		llLodinBg.setBackgroundResource(R.color.color_fdd300);
-		tvLoginMerchant.setText("切换至用户登录");
-		tvLoginMerchant.setTextColor(getResources().getColor(R.color.black));
+		tvLoginChange.setText("切换至用户登录");
+		tvLoginChange.setTextColor(getResources().getColor(R.color.black));
 		ivLogo.setImageResource(R.mipmap.icon_logo_s);
 
 		btnVertify.setTextColor(getResources().getColor(R.color.color_fdd300));
