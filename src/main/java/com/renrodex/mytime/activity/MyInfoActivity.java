@@ -51,7 +51,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	private TextView tvScore;
 	private LinearLayout llPhone;
 	private TextView tvPhone;
-	private TextView ScoreOrMoney;
+	private TextView tvScoreOrMoney;
 
 	private String shouji;
 	private String contactMobile;
@@ -86,7 +86,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		llPhone = (LinearLayout) findViewById(R.id.ll_phone);
 		tvPhone = (TextView) findViewById(R.id.tv_phone);
 
-		ScoreOrMoney = (TextView) findViewById(R.id.tv_score_or_money);
+		tvScoreOrMoney = (TextView) findViewById(R.id.tv_score_or_money);
 	}
 
 	@Override
@@ -164,10 +164,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		// only when jifen is empty and remainingAmount is not. For example, jifen "" with money
 		// "12.5" shows 余额(元) 12.5, and jifen "30" shows 积分 30 whatever the balance.
 		if (!StringUtils.isEmpty(jifen) || StringUtils.isEmpty(money)) {
-			ScoreOrMoney.setText("积分");
+			tvScoreOrMoney.setText("积分");
 			tvScore.setText(jifen);
 		} else {
-			ScoreOrMoney.setText("余额(元)");
+			tvScoreOrMoney.setText("余额(元)");
 			tvScore.setText(money);
 		}
 

@@ -48,7 +48,7 @@ public class SelectCardActivity extends BaseActivity  implements CanRefreshLayou
      * no extras. 0 is also the id returned when no card is used.
      */
     private int selCard;
-    private View HeadView;
+    private View headView;
     private TextView tvNonuse; // 取消使用
 
     @Override
@@ -79,8 +79,8 @@ public class SelectCardActivity extends BaseActivity  implements CanRefreshLayou
         listview= (ListView) findViewById(R.id.can_content_view);
         refresh= (CanRefreshLayout) findViewById(R.id.refresh);
         llNullData= (LinearLayout) findViewById(R.id.ll_null_data);
-        HeadView=getLayoutInflater().inflate(R.layout.clean_card,null);
-        tvNonuse= (TextView) HeadView.findViewById(R.id.tv_nonuse);
+        headView=getLayoutInflater().inflate(R.layout.clean_card,null);
+        tvNonuse= (TextView) headView.findViewById(R.id.tv_nonuse);
 
     }
 
