@@ -71,15 +71,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.tv_phone_login:
-                Bundle bundle2=new Bundle();
+                Bundle bundle=new Bundle();
                 // The marker is forwarded only when it equals "community_event". Any other value
                 // is dropped.
                 if(!StringUtils.isEmpty(isCommunityJump)&&isCommunityJump.equals("community_event")){
-                    bundle2.putString("community_event", isCommunityJump);
+                    bundle.putString("community_event", isCommunityJump);
                 }
                 // Phone login is started with request code 263, and this screen finishes right
                 // after.
-                ActivityUtils.switchToForResult(this,LoginUserActivity.class,263,bundle2);
+                ActivityUtils.switchToForResult(this,LoginUserActivity.class,263,bundle);
                 finish();
                 break;
             case R.id.iv_weixin_login:

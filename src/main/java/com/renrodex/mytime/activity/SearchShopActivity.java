@@ -456,10 +456,10 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void ShowSearchOrNot(ArrayList<ShopSearchInfo> Data) {
+    private void ShowSearchOrNot(ArrayList<ShopSearchInfo> data) {
         // This uses the field pageNo, not the request's page. An empty first page shows the
         // no-data view; an empty later page keeps the current results visible.
-        if (Data.size() == 0 && this.pageNo == 1) {
+        if (data.size() == 0 && this.pageNo == 1) {
             //第一页就没有数据时显示搜索数据为空页面
             llSearchHis.setVisibility(View.GONE);
             refresh.setVisibility(View.GONE);
@@ -522,7 +522,7 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
      * sends no request.
      */
     private boolean isNonLocation() {
-        boolean b = false;
+        boolean fail = false;
         if (mLocation == null) {
             if (refrashState == 260) {
                 refresh.refreshComplete();
@@ -530,9 +530,9 @@ public class SearchShopActivity extends BaseActivity implements View.OnClickList
                 refresh.loadMoreComplete();
             }
             getBDLocation();
-            b = true;
+            fail = true;
         }
-        return b;
+        return fail;
     }
 
 
