@@ -223,8 +223,7 @@ public class ProjectSelectorActivity extends BaseActivity implements RadioGroup.
 	 */
 	private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		/**
-		 * This is the distance between two tabs. With the numbers above, 98 * 2 + 20 = 216, one
-		 * fifth of the screen.
+		 * This is the distance between two tabs, one fifth of the screen.
 		 */
 		private int one = offset * 2 + bmpW;
 
