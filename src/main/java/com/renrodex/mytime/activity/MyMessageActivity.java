@@ -37,13 +37,13 @@ import org.json.JSONObject;
 public class MyMessageActivity extends BaseActivity implements
 		CanRefreshLayout.OnLoadMoreListener, CanRefreshLayout.OnRefreshListener {
 
+	CanAdapter adapter;
+	CanRefreshLayout refresh;
+	int page;
 	/**
 	 * refrashState stays 0 until the first pull, so the initial load and event reloads take the
 	 * plain else branch.
 	 */
-	CanAdapter adapter;
-	CanRefreshLayout refresh;
-	int page;
 	int refrashState;
 	private ListView listview;
 

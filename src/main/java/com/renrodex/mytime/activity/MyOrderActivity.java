@@ -34,10 +34,10 @@ public class MyOrderActivity extends BaseActivity implements
 
 	CanAdapter adapter;
 	CanRefreshLayout refresh;
+	int page;
 	/**
 	 * refrashState stays 0 until the first pull, so the initial load takes the plain else branch.
 	 */
-	int page;
 	int refrashState;
 
 
