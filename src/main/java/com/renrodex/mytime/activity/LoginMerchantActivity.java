@@ -82,7 +82,7 @@ public class LoginMerchantActivity extends BaseActivity implements View.OnClickL
 		// The countdown lasts 60000 ms and ticks every 1000 ms, so the button counts down 60
 		// steps. When it finishes, the button takes the text, colour and background returned by
 		// the listener below.
-		mTimeCount = new TimeCount(UIUtils.getContext(), TimeDurition, currentDurition, btnVertify);
+		mTimeCount = new TimeCount(UIUtils.getContext(), timeDurition, currentDurition, btnVertify);
 		mTimeCount.setOnfinshListener(new TimeCount.onFinishListener() {
 			@Override
 			public int changeFinalBtnText() {
@@ -130,7 +130,7 @@ public class LoginMerchantActivity extends BaseActivity implements View.OnClickL
 	 * Field initializers run when the activity is constructed, so these values are set before
 	 * initView reads them, even though they are declared further down.
 	 */
-	private Long TimeDurition = 60000L;
+	private Long timeDurition = 60000L;
 	private Long currentDurition = 1000L;
 
 	@Override

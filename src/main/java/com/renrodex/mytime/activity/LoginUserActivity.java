@@ -108,7 +108,7 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
 		tvLoginChange.setOnClickListener(this);
 		ivRigister.setOnClickListener(this);
 		tvDeal.setOnClickListener(this);
-		mTimeCount = new TimeCount(UIUtils.getContext(), TimeDurition, currentDurition, btnVertify);
+		mTimeCount = new TimeCount(UIUtils.getContext(), timeDurition, currentDurition, btnVertify);
 		mTimeCount.setOnfinshListener(new TimeCount.onFinishListener() {
 			@Override
 			public int changeFinalBtnText() {
@@ -133,7 +133,7 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
 
 	}
 
-	private Long TimeDurition = 60000L;
+	private Long timeDurition = 60000L;
 	private Long currentDurition = 1000L;
 
 	@Override
