@@ -36,7 +36,7 @@ public class LoginMerchantActivity extends BaseActivity implements View.OnClickL
 	private LinearLayout llLodinBg;
 	private ImageView ivCloss;
 	private ImageView ivLogo;
-	private TextView tvLoginMerchant;
+	private TextView tvLoginChange;
 	private EditText etPhoneNum;
 	private EditText etVertify;
 	private Button btnVertify;
@@ -56,7 +56,7 @@ public class LoginMerchantActivity extends BaseActivity implements View.OnClickL
 		llLodinBg = (LinearLayout) findViewById(R.id.ll_lodin_bg);
 		ivCloss = (ImageView) findViewById(R.id.iv_closs);
 		ivLogo = (ImageView) findViewById(R.id.iv_logo);
-		tvLoginMerchant = (TextView) findViewById(R.id.tv_login_change);
+		tvLoginChange = (TextView) findViewById(R.id.tv_login_change);
 		etPhoneNum = (EditText) findViewById(R.id.et_phone_num);
 		etVertify = (EditText) findViewById(R.id.et_vertify);
 		btnVertify = (Button) findViewById(R.id.btn_vertify);
@@ -76,13 +76,13 @@ public class LoginMerchantActivity extends BaseActivity implements View.OnClickL
 		changeLoginRoot();
 		cbAgree.setChecked(true);
 		ivCloss.setOnClickListener(this);
-		tvLoginMerchant.setOnClickListener(this);
+		tvLoginChange.setOnClickListener(this);
 		ivRigister.setOnClickListener(this);
 		tvDeal.setOnClickListener(this);
 		// The countdown lasts 60000 ms and ticks every 1000 ms, so the button counts down 60
 		// steps. When it finishes, the button takes the text, colour and background returned by
 		// the listener below.
-		mTimeCount = new TimeCount(UIUtils.getContext(), TimeDurition, currentDurition, btnVertify);
+		mTimeCount = new TimeCount(UIUtils.getContext(), timeDurition, currentDurition, btnVertify);
 		mTimeCount.setOnfinshListener(new TimeCount.onFinishListener() {
 			@Override
 			public int changeFinalBtnText() {
@@ -109,8 +109,8 @@ public class LoginMerchantActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void changeLoginRoot() {
 		llLodinBg.setBackgroundResource(R.color.color_fdd300);
-		tvLoginMerchant.setText("切换至用户登录");
-		tvLoginMerchant.setTextColor(getResources().getColor(R.color.black));
+		tvLoginChange.setText("切换至用户登录");
+		tvLoginChange.setTextColor(getResources().getColor(R.color.black));
 		ivLogo.setImageResource(R.mipmap.icon_logo_s);
 
 		btnVertify.setTextColor(getResources().getColor(R.color.color_fdd300));
@@ -130,7 +130,7 @@ public class LoginMerchantActivity extends BaseActivity implements View.OnClickL
 	 * Field initializers run when the activity is constructed, so these values are set before
 	 * initView reads them, even though they are declared further down.
 	 */
-	private Long TimeDurition = 60000L;
+	private Long timeDurition = 60000L;
 	private Long currentDurition = 1000L;
 
 	@Override
