@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private String cityName;
     private List<Affiche> affs;
     private List<CarRecommended> carrs;
-    private List<BannerOne> BOnes;
+    private List<BannerOne> bannerOnes;
     private List<BannerUrl> banner1Urls;
     private List<BannerUrl> banner2Urls;
     private List<String> banner2Txts;
@@ -170,7 +170,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void getBannerOne() {
         // Lists are recreated on every fetch so that a refresh replaces the old entries instead of
         // appending duplicates.
-        BOnes = new ArrayList<>();
+        bannerOnes = new ArrayList<>();
         MTApi.bannerApi(new RenroDexResult<String>(getActivity()) {
             @Override
             public void onResponse(String response, String stateMessage) {
@@ -178,7 +178,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         BannerOne bannerOne = GsonUtil.getInstance().fromJson(jsonArray.getJSONObject(i).toString(), BannerOne.class);
-                        BOnes.add(bannerOne);
+                        bannerOnes.add(bannerOne);
                     }
                     getdata();
                 } catch (JSONException e) {
@@ -281,7 +281,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void setBannerOne() {
         banner1Urls = new ArrayList<>();
-        for (BannerOne bannerOne : BOnes) {
+        for (BannerOne bannerOne : bannerOnes) {
             banner1Urls.add(new BannerUrl(bannerOne.getImgPath()));
         }
         bhOne.setData(banner1Urls);

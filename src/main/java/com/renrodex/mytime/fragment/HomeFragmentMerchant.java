@@ -52,7 +52,7 @@ public class HomeFragmentMerchant extends BaseFragment implements View.OnClickLi
 
     }
 
-    private List<BannerOne> BOnes;
+    private List<BannerOne> bannerOnes;
 
     @Override
     protected int getLayout() {
@@ -72,7 +72,7 @@ public class HomeFragmentMerchant extends BaseFragment implements View.OnClickLi
     private void getBannerData() {
         // The list is rebuilt on every call, so a repeated load replaces the banner items instead
         // of appending to them.
-        BOnes = new ArrayList<>();
+        bannerOnes = new ArrayList<>();
         MTApi.bannerApi(new RenroDexResult<String>(getActivity()) {
             @Override
             public void onResponse(String response, String stateMessage) {
@@ -82,10 +82,10 @@ public class HomeFragmentMerchant extends BaseFragment implements View.OnClickLi
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         BannerOne bannerOne = GsonUtil.getInstance().fromJson(jsonArray.getJSONObject(i).toString(), BannerOne.class);
-                        BOnes.add(bannerOne);
+                        bannerOnes.add(bannerOne);
                     }
                     List<BannerUrl> banner1Urls = new ArrayList<>();
-                    for (BannerOne bannerOne : BOnes) {
+                    for (BannerOne bannerOne : bannerOnes) {
                         banner1Urls.add(new BannerUrl(bannerOne.getImgPath()));
                     }
                     // URLs keep the server's order. An empty array still calls setData, with an
