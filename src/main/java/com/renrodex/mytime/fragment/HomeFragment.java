@@ -84,7 +84,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private TextView tvMaintain;
     private TextView tvInsure;
     private TextView tvHouse;
-    private TextView tvFinance;
+    private TextView tvFreeJourney;
     private TextView tvCollege;
     private AutoScrollTextView astvNotice;
     private ImageView ivVip;
@@ -139,7 +139,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         tvMaintain = (TextView) rootView.findViewById(R.id.tv_maintain);
         tvInsure = (TextView) rootView.findViewById(R.id.tv_insure);
         tvHouse = (TextView) rootView.findViewById(R.id.tv_house);
-        tvFinance = (TextView) rootView.findViewById(R.id.tv_free_journey);
+        tvFreeJourney = (TextView) rootView.findViewById(R.id.tv_free_journey);
         tvCollege = (TextView) rootView.findViewById(R.id.tv_college);
         astvNotice = (AutoScrollTextView) rootView.findViewById(R.id.astv_notice);
         ivVip = (ImageView) rootView.findViewById(R.id.iv_vip);
@@ -409,7 +409,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         tvMaintain.setOnClickListener(this);
         tvInsure.setOnClickListener(this);
         tvHouse.setOnClickListener(this);
-        tvFinance.setOnClickListener(this);
+        tvFreeJourney.setOnClickListener(this);
         tvCollege.setOnClickListener(this);
         ivImg3.setOnClickListener(this);
         ivImg4.setOnClickListener(this);
