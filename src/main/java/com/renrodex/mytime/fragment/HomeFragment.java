@@ -224,8 +224,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     //首页商铺推荐数据
                     JSONArray shops = jsonObject.getJSONArray("shopTj");
                     for (int i = 0; i < shops.length(); i++) {
-                        ShopTj carr = GsonUtil.getInstance().fromJson(shops.getJSONObject(i).toString(), ShopTj.class);
-                        shopTjs.add(carr);
+                        ShopTj shop = GsonUtil.getInstance().fromJson(shops.getJSONObject(i).toString(), ShopTj.class);
+                        shopTjs.add(shop);
                     }
                     setNotice();
                     setListViewRecommend();
@@ -305,9 +305,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         //第二组数据
         banner2Urls = new ArrayList<>();
         banner2Txts = new ArrayList<>();
-        List<CarRecommended.CarTjImgsBean> carTjImgs1 = carrs.get(1).getCarTjImgs();
-        for (CarRecommended.CarTjImgsBean carTjImgs2 : carTjImgs1) {
-            banner2Urls.add(new BannerUrl(carTjImgs2.getImgPath()));
+        List<CarRecommended.CarTjImgsBean> banner2Imgs = carrs.get(1).getCarTjImgs();
+        for (CarRecommended.CarTjImgsBean img : banner2Imgs) {
+            banner2Urls.add(new BannerUrl(img.getImgPath()));
         }
         if (!StringUtils.isEmpty(carrs.get(1).getCarTj().getContent())) {
             banner2Txts.add(carrs.get(1).getCarTj().getContent());
@@ -607,36 +607,36 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     ToastUtils.toast("正在请求数据，请稍等！");
                     return;
                 }
-                Bundle b1 = new Bundle();
-                b1.putString("cid", id3);
-                ActivityUtils.switchTo(getContext(), CarDetailActivity.class, b1);
+                Bundle bundle3 = new Bundle();
+                bundle3.putString("cid", id3);
+                ActivityUtils.switchTo(getContext(), CarDetailActivity.class, bundle3);
                 break;
             case R.id.iv_img4:   /*右上第一个*/
                 if (StringUtils.isEmpty(id4)) {
                     ToastUtils.toast("正在请求数据，请稍等！");
                     return;
                 }
-                Bundle b2 = new Bundle();
-                b2.putString("cid", id4);
-                ActivityUtils.switchTo(getContext(), CarDetailActivity.class, b2);
+                Bundle bundle4 = new Bundle();
+                bundle4.putString("cid", id4);
+                ActivityUtils.switchTo(getContext(), CarDetailActivity.class, bundle4);
                 break;
             case R.id.iv_img5:   /*右中第一个 启租房详情页*/
                 if (StringUtils.isEmpty(id5)) {
                     ToastUtils.toast("正在请求数据，请稍等！");
                     return;
                 }
-                Bundle b3 = new Bundle();
-                b3.putString("hid", id5);
-                ActivityUtils.switchTo(getContext(), HouseDetailActivity.class, b3);
+                Bundle bundle5 = new Bundle();
+                bundle5.putString("hid", id5);
+                ActivityUtils.switchTo(getContext(), HouseDetailActivity.class, bundle5);
                 break;
             case R.id.iv_img6:   /*右下第一个  启租房详情页 */
                 if (StringUtils.isEmpty(id6)) {
                     ToastUtils.toast("正在请求数据，请稍等！");
                     return;
                 }
-                Bundle b4 = new Bundle();
-                b4.putString("hid", id6);
-                ActivityUtils.switchTo(getContext(), HouseDetailActivity.class, b4);
+                Bundle bundle6 = new Bundle();
+                bundle6.putString("hid", id6);
+                ActivityUtils.switchTo(getContext(), HouseDetailActivity.class, bundle6);
                 break;
         }
     }
