@@ -32,7 +32,7 @@ public class ProjectSelFragment extends BaseFragment implements View.OnClickList
     private HashMap<String, List<ProjectItem>> data;
     private List<ProjectItem> proData;
     private String projectselNumber;
-    private ListView LvPros;
+    private ListView lvPros;
     private Button btnAdd;
     private ProjectAdapter adapter;
 
@@ -61,9 +61,9 @@ public class ProjectSelFragment extends BaseFragment implements View.OnClickList
 
     private void findViews() {
         btnAdd = (Button) rootView.findViewById(R.id.btn_add);
-        LvPros = (ListView) rootView.findViewById(R.id.lv_pros);
+        lvPros = (ListView) rootView.findViewById(R.id.lv_pros);
         adapter = new ProjectAdapter(getActivity());
-        LvPros.setAdapter(adapter);
+        lvPros.setAdapter(adapter);
         btnAdd.setOnClickListener(this);
 
     }
