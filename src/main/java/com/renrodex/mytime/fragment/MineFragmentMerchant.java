@@ -42,7 +42,7 @@ public class MineFragmentMerchant extends BaseFragment implements View.OnClickLi
     private LinearLayout llHead;
     private LinearLayout llLogin;
     private TextView tvAccount;
-    private TextView tvScore;
+    private TextView tvLog;
     private RoundImageView roundImageView;
     private ImageView ivRoRight;
     private TextView tvMyOrder;
@@ -73,7 +73,7 @@ public class MineFragmentMerchant extends BaseFragment implements View.OnClickLi
         llHead = (LinearLayout) rootView.findViewById(R.id.fl_head);
         llLogin = (LinearLayout) rootView.findViewById(R.id.ll_login);
         tvAccount = (TextView) rootView.findViewById(R.id.tv_account);
-        tvScore = (TextView) rootView.findViewById(R.id.tv_log);
+        tvLog = (TextView) rootView.findViewById(R.id.tv_log);
         roundImageView = (RoundImageView) rootView.findViewById(R.id.roundImageView);
         ivRoRight = (ImageView) rootView.findViewById(R.id.iv_ro_right);
         tvMyOrder = (TextView) rootView.findViewById(R.id.tv_my_order);
@@ -114,7 +114,7 @@ public class MineFragmentMerchant extends BaseFragment implements View.OnClickLi
         } else {
             llHead.setClickable(false);
             tvAccount.setText("未登录");
-            tvScore.setText("点击登录");
+            tvLog.setText("点击登录");
             llLogin.setClickable(true);
             llLogin.setOnClickListener(this);
         }
@@ -154,7 +154,7 @@ public class MineFragmentMerchant extends BaseFragment implements View.OnClickLi
                     }
                     tvAccount.setText(contactMobile);
                     // For example, shopRemainingAmount "12.50" shows as "余额(元)：12.50".
-                    tvScore.setText("余额(元)："+remainingAmount);
+                    tvLog.setText("余额(元)："+remainingAmount);
 
 
                 } catch (JSONException e) {
