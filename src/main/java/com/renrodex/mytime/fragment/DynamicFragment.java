@@ -185,8 +185,8 @@ public class DynamicFragment extends BaseFragment implements CanRefreshLayout.On
                 }
                 viewHelper.setText(R.id.praise_name_tv,sb.toString());
                 // Reads the same item as model, through the adapter.
-                int size1 = ((DynamicInfo.PostsListBean) adapter.getItem(position)).getImgPathList().size();
-                if (size1==0){
+                int imgCount = ((DynamicInfo.PostsListBean) adapter.getItem(position)).getImgPathList().size();
+                if (imgCount==0){
                     ((NineGridImageView) viewHelper.getView(R.id.item_dynamic_ngiv)).setVisibility(View.GONE);
                 }else {
                     ((NineGridImageView) viewHelper.getView(R.id.item_dynamic_ngiv)).setVisibility(View.VISIBLE);

@@ -200,9 +200,9 @@ public class MineFragmentMerchant extends BaseFragment implements View.OnClickLi
                 // nothing.
                 if (!StringUtils.isEmpty(remainingAmount)) {
 
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putString("remainingAmount", remainingAmount);
-                    ActivityUtils.switchTo(getContext(), WithDrawActivity.class, bundle3);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("remainingAmount", remainingAmount);
+                    ActivityUtils.switchTo(getContext(), WithDrawActivity.class, bundle);
 
 
                 }

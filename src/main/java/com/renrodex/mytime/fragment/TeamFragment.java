@@ -189,10 +189,10 @@ public class TeamFragment extends BaseFragment implements CanRefreshLayout.OnLoa
                                     case R.id.tv_sure:
                                         //执行拨打电话
                                         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {//判断当前权限
-                                            Intent intent2 = new Intent(Intent.ACTION_CALL);
+                                            Intent intent = new Intent(Intent.ACTION_CALL);
                                             Uri data = Uri.parse("tel:" + phone);
-                                            intent2.setData(data);
-                                            TeamFragment.this.mActivity.startActivity(intent2);
+                                            intent.setData(data);
+                                            TeamFragment.this.mActivity.startActivity(intent);
                                         } else {
                                             if (Build.VERSION.SDK_INT >= 23) {//6.0以上
                                                 //向用户请求权限
