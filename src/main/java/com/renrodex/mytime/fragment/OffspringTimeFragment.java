@@ -42,8 +42,8 @@ public class OffspringTimeFragment extends BaseFragment implements CanRefreshLay
     protected void initView() {
         refresh = (CanRefreshLayout) rootView.findViewById(R.id.refresh);
         mListView = (ListView) rootView.findViewById(R.id.can_content_view);
-        int number = UIUtils.px2dip(40);
-        mListView.setPadding(number, number, number, number);
+        int padding = UIUtils.px2dip(40);
+        mListView.setPadding(padding, padding, padding, padding);
         initPart();
 
         // refrashState is still 0 here, so the first response replaces the list and ends no

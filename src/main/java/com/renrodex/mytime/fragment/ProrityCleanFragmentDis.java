@@ -114,8 +114,8 @@ public class ProrityCleanFragmentDis extends BaseFragment implements CanRefreshL
                 viewHelper.setText(R.id.tv_address, s.getShopAddress());
                 viewHelper.setText(R.id.tv_shop_info, s.getOrderCount() + "人已付款  " + s.getDistance() + "km");
                 viewHelper.setText(R.id.tv_star_num, s.getScore() + "分");
-                StarShowView branchView = (StarShowView) viewHelper.getView(R.id.ssv_shop);
-                branchView.setStar(s.getScore());
+                StarShowView starView = (StarShowView) viewHelper.getView(R.id.ssv_shop);
+                starView.setStar(s.getScore());
                 viewHelper.setText(R.id.tv_shop_type, s.getItemName());
                 viewHelper.setText(R.id.tv_false_price, "¥" + s.getOldPrice());
                 ((TextView) viewHelper.getView(R.id.tv_false_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);

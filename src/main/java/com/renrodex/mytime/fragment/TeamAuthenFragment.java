@@ -87,8 +87,8 @@ public class TeamAuthenFragment extends BaseFragment implements CanRefreshLayout
 
                     //获取商户列表
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        TeamAuthenData bmData= GsonUtil.getInstance().fromJson(jsonArray.getJSONObject(i).toString(),TeamAuthenData.class);
-                        teamDatas.add(bmData);
+                        TeamAuthenData teamData= GsonUtil.getInstance().fromJson(jsonArray.getJSONObject(i).toString(),TeamAuthenData.class);
+                        teamDatas.add(teamData);
                     }
                     if (refrashState == 260) {
                         adapter.setList(teamDatas);

@@ -107,8 +107,8 @@ public class TeamFragment extends BaseFragment implements CanRefreshLayout.OnLoa
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        TeamData bmData = GsonUtil.getInstance().fromJson(jsonObject.toString(), TeamData.class);
-                        teamDatas.add(bmData);
+                        TeamData teamData = GsonUtil.getInstance().fromJson(jsonObject.toString(), TeamData.class);
+                        teamDatas.add(teamData);
                     }
 
                     // A refresh replaces the list and ends the pull-to-refresh animation. A
@@ -250,10 +250,10 @@ public class TeamFragment extends BaseFragment implements CanRefreshLayout.OnLoa
         getData(page);
     }
 
-    private void setNullData(ArrayList<TeamData> backMoney) {
+    private void setNullData(ArrayList<TeamData> datas) {
         // A null or empty list shows the placeholder and hides the list. Otherwise the reverse
         // happens, so exactly one of the two is visible.
-        if (backMoney == null || backMoney.size() <= 0) {
+        if (datas == null || datas.size() <= 0) {
             llNullData.setVisibility(View.VISIBLE);
             listview.setVisibility(View.GONE);
 
