@@ -161,7 +161,7 @@ public class ShopEstimateFragment extends BaseFragment implements CanRefreshLayo
          */
         MTApi.shopCommentsApi(shopId, page, new RenroDexResult<String>(getActivity()){
             @Override
-            public void onResponse(String response, String arg1) {
+            public void onResponse(String response, String stateMessage) {
                 Log.i("店铺评价信息",response);
                 try {
 

@@ -130,7 +130,7 @@ public class ShopServeFragment extends BaseFragment implements View.OnClickListe
         serveUnits = new ArrayList<ServeUnit>();
         MTApi.shopServiceProjectApi(shopId, new RenroDexResult<String>(getActivity()) {
             @Override
-            public void onResponse(String response, String arg1) {
+            public void onResponse(String response, String stateMessage) {
 
                 Log.i("商户服务项目信息",response);
                 try {

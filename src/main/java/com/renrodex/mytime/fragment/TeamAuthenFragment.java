@@ -79,7 +79,7 @@ public class TeamAuthenFragment extends BaseFragment implements CanRefreshLayout
          */
         MTApi.MyDevelopmentShopApi(0, new RenroDexResult<String>(getActivity()) {
             @Override
-            public void onResponse(String response, String arg1) {
+            public void onResponse(String response, String stateMessage) {
                 Log.i("认证商户数据认证商户数据",response);
                 try {
 
