@@ -147,7 +147,7 @@ public class ProrityCleanFragmentSco extends BaseFragment implements CanRefreshL
                         // Without CALL_PHONE, the tap only asks for the permission (on API 23 and
                         // up) and returns without dialing. Below API 23 nothing is asked.
                         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 requestPermissions(
                                         new String[]{Manifest.permission.CALL_PHONE},
                                         3);

@@ -148,7 +148,7 @@ public class ProrityMaintainFragmentDis extends BaseFragment implements CanRefre
                         // Lacking CALL_PHONE, the tap requests it on API 23 and up and returns
                         // without dialing. On older versions it simply returns.
                         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 requestPermissions(
                                         new String[]{Manifest.permission.CALL_PHONE},
                                         3);

@@ -194,7 +194,7 @@ public class TeamFragment extends BaseFragment implements CanRefreshLayout.OnLoa
                                             intent.setData(data);
                                             TeamFragment.this.mActivity.startActivity(intent);
                                         } else {
-                                            if (Build.VERSION.SDK_INT >= 23) {//6.0以上
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0以上
                                                 //向用户请求权限
                                                 TeamFragment.this.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 3);
                                                 break;
