@@ -257,7 +257,7 @@ public class ProrityMaintainFragmentSrc extends BaseFragment implements CanRefre
                             // still reaches the branch below.
                             JSONArray jsonArray = new JSONArray(response);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                ShopSearchInfo info = (ShopSearchInfo) GsonUtil.getInstance().fromJson(jsonArray.getJSONObject(i).toString(), ShopSearchInfo.class);
+                                ShopSearchInfo info = GsonUtil.getInstance().fromJson(jsonArray.getJSONObject(i).toString(), ShopSearchInfo.class);
                                 searchData.add(info);
                             }
 
