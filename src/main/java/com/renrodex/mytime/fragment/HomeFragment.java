@@ -375,7 +375,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void setPart() {
-        refresh.setStyle(3, 0);
+        refresh.setStyle(3, CanRefreshLayout.STYLE_CLASSIC);
         refresh.setOnRefreshListener(this);
         // Only pull-down refresh is used; loading more at the bottom is turned off.
         refresh.setLoadMoreEnabled(false);

@@ -93,7 +93,7 @@ public class ShopEstimateFragment extends BaseFragment implements CanRefreshLayo
     private void initPart() {
 
 
-        refresh.setStyle(0,3);
+        refresh.setStyle(CanRefreshLayout.STYLE_CLASSIC,3);
         refresh.setRefreshBackgroundResource(R.color.gold);
         refresh.setOnRefreshListener(this);
         refresh.setOnLoadMoreListener(this);
