@@ -84,7 +84,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private TextView tvMaintain;
     private TextView tvInsure;
     private TextView tvHouse;
-    private TextView tvFinance;
+    private TextView tvFreeJourney;
     private TextView tvCollege;
     private AutoScrollTextView astvNotice;
     private ImageView ivVip;
@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private String cityName;
     private List<Affiche> affs;
     private List<CarRecommended> carrs;
-    private List<BannerOne> BOnes;
+    private List<BannerOne> bannerOnes;
     private List<BannerUrl> banner1Urls;
     private List<BannerUrl> banner2Urls;
     private List<String> banner2Txts;
@@ -139,7 +139,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         tvMaintain = (TextView) rootView.findViewById(R.id.tv_maintain);
         tvInsure = (TextView) rootView.findViewById(R.id.tv_insure);
         tvHouse = (TextView) rootView.findViewById(R.id.tv_house);
-        tvFinance = (TextView) rootView.findViewById(R.id.tv_free_journey);
+        tvFreeJourney = (TextView) rootView.findViewById(R.id.tv_free_journey);
         tvCollege = (TextView) rootView.findViewById(R.id.tv_college);
         astvNotice = (AutoScrollTextView) rootView.findViewById(R.id.astv_notice);
         ivVip = (ImageView) rootView.findViewById(R.id.iv_vip);
@@ -170,7 +170,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void getBannerOne() {
         // Lists are recreated on every fetch so that a refresh replaces the old entries instead of
         // appending duplicates.
-        BOnes = new ArrayList<>();
+        bannerOnes = new ArrayList<>();
         MTApi.bannerApi(new RenroDexResult<String>(getActivity()) {
             @Override
             public void onResponse(String response, String stateMessage) {
@@ -178,7 +178,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         BannerOne bannerOne = GsonUtil.getInstance().fromJson(jsonArray.getJSONObject(i).toString(), BannerOne.class);
-                        BOnes.add(bannerOne);
+                        bannerOnes.add(bannerOne);
                     }
                     getdata();
                 } catch (JSONException e) {
@@ -224,8 +224,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     //首页商铺推荐数据
                     JSONArray shops = jsonObject.getJSONArray("shopTj");
                     for (int i = 0; i < shops.length(); i++) {
-                        ShopTj carr = GsonUtil.getInstance().fromJson(shops.getJSONObject(i).toString(), ShopTj.class);
-                        shopTjs.add(carr);
+                        ShopTj shop = GsonUtil.getInstance().fromJson(shops.getJSONObject(i).toString(), ShopTj.class);
+                        shopTjs.add(shop);
                     }
                     setNotice();
                     setListViewRecommend();
@@ -281,7 +281,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void setBannerOne() {
         banner1Urls = new ArrayList<>();
-        for (BannerOne bannerOne : BOnes) {
+        for (BannerOne bannerOne : bannerOnes) {
             banner1Urls.add(new BannerUrl(bannerOne.getImgPath()));
         }
         bhOne.setData(banner1Urls);
@@ -305,9 +305,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         //第二组数据
         banner2Urls = new ArrayList<>();
         banner2Txts = new ArrayList<>();
-        List<CarRecommended.CarTjImgsBean> carTjImgs1 = carrs.get(1).getCarTjImgs();
-        for (CarRecommended.CarTjImgsBean carTjImgs2 : carTjImgs1) {
-            banner2Urls.add(new BannerUrl(carTjImgs2.getImgPath()));
+        List<CarRecommended.CarTjImgsBean> banner2Imgs = carrs.get(1).getCarTjImgs();
+        for (CarRecommended.CarTjImgsBean img : banner2Imgs) {
+            banner2Urls.add(new BannerUrl(img.getImgPath()));
         }
         if (!StringUtils.isEmpty(carrs.get(1).getCarTj().getContent())) {
             banner2Txts.add(carrs.get(1).getCarTj().getContent());
@@ -375,7 +375,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void setPart() {
-        refresh.setStyle(3, 0);
+        refresh.setStyle(3, CanRefreshLayout.STYLE_CLASSIC);
         refresh.setOnRefreshListener(this);
         // Only pull-down refresh is used; loading more at the bottom is turned off.
         refresh.setLoadMoreEnabled(false);
@@ -409,7 +409,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         tvMaintain.setOnClickListener(this);
         tvInsure.setOnClickListener(this);
         tvHouse.setOnClickListener(this);
-        tvFinance.setOnClickListener(this);
+        tvFreeJourney.setOnClickListener(this);
         tvCollege.setOnClickListener(this);
         ivImg3.setOnClickListener(this);
         ivImg4.setOnClickListener(this);
@@ -607,36 +607,36 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     ToastUtils.toast("正在请求数据，请稍等！");
                     return;
                 }
-                Bundle b1 = new Bundle();
-                b1.putString("cid", id3);
-                ActivityUtils.switchTo(getContext(), CarDetailActivity.class, b1);
+                Bundle bundle3 = new Bundle();
+                bundle3.putString("cid", id3);
+                ActivityUtils.switchTo(getContext(), CarDetailActivity.class, bundle3);
                 break;
             case R.id.iv_img4:   /*右上第一个*/
                 if (StringUtils.isEmpty(id4)) {
                     ToastUtils.toast("正在请求数据，请稍等！");
                     return;
                 }
-                Bundle b2 = new Bundle();
-                b2.putString("cid", id4);
-                ActivityUtils.switchTo(getContext(), CarDetailActivity.class, b2);
+                Bundle bundle4 = new Bundle();
+                bundle4.putString("cid", id4);
+                ActivityUtils.switchTo(getContext(), CarDetailActivity.class, bundle4);
                 break;
             case R.id.iv_img5:   /*右中第一个 启租房详情页*/
                 if (StringUtils.isEmpty(id5)) {
                     ToastUtils.toast("正在请求数据，请稍等！");
                     return;
                 }
-                Bundle b3 = new Bundle();
-                b3.putString("hid", id5);
-                ActivityUtils.switchTo(getContext(), HouseDetailActivity.class, b3);
+                Bundle bundle5 = new Bundle();
+                bundle5.putString("hid", id5);
+                ActivityUtils.switchTo(getContext(), HouseDetailActivity.class, bundle5);
                 break;
             case R.id.iv_img6:   /*右下第一个  启租房详情页 */
                 if (StringUtils.isEmpty(id6)) {
                     ToastUtils.toast("正在请求数据，请稍等！");
                     return;
                 }
-                Bundle b4 = new Bundle();
-                b4.putString("hid", id6);
-                ActivityUtils.switchTo(getContext(), HouseDetailActivity.class, b4);
+                Bundle bundle6 = new Bundle();
+                bundle6.putString("hid", id6);
+                ActivityUtils.switchTo(getContext(), HouseDetailActivity.class, bundle6);
                 break;
         }
     }

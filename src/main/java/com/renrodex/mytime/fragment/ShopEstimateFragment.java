@@ -93,7 +93,7 @@ public class ShopEstimateFragment extends BaseFragment implements CanRefreshLayo
     private void initPart() {
 
 
-        refresh.setStyle(0,3);
+        refresh.setStyle(CanRefreshLayout.STYLE_CLASSIC,3);
         refresh.setRefreshBackgroundResource(R.color.gold);
         refresh.setOnRefreshListener(this);
         refresh.setOnLoadMoreListener(this);
@@ -161,7 +161,7 @@ public class ShopEstimateFragment extends BaseFragment implements CanRefreshLayo
          */
         MTApi.shopCommentsApi(shopId, page, new RenroDexResult<String>(getActivity()){
             @Override
-            public void onResponse(String response, String arg1) {
+            public void onResponse(String response, String stateMessage) {
                 Log.i("店铺评价信息",response);
                 try {
 

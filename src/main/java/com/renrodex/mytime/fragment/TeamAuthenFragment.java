@@ -79,7 +79,7 @@ public class TeamAuthenFragment extends BaseFragment implements CanRefreshLayout
          */
         MTApi.MyDevelopmentShopApi(0, new RenroDexResult<String>(getActivity()) {
             @Override
-            public void onResponse(String response, String arg1) {
+            public void onResponse(String response, String stateMessage) {
                 Log.i("认证商户数据认证商户数据",response);
                 try {
 
@@ -87,8 +87,8 @@ public class TeamAuthenFragment extends BaseFragment implements CanRefreshLayout
 
                     //获取商户列表
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        TeamAuthenData bmData= GsonUtil.getInstance().fromJson(jsonArray.getJSONObject(i).toString(),TeamAuthenData.class);
-                        teamDatas.add(bmData);
+                        TeamAuthenData teamData= GsonUtil.getInstance().fromJson(jsonArray.getJSONObject(i).toString(),TeamAuthenData.class);
+                        teamDatas.add(teamData);
                     }
                     if (refrashState == 260) {
                         adapter.setList(teamDatas);

@@ -107,8 +107,8 @@ public class TeamFragment extends BaseFragment implements CanRefreshLayout.OnLoa
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        TeamData bmData = GsonUtil.getInstance().fromJson(jsonObject.toString(), TeamData.class);
-                        teamDatas.add(bmData);
+                        TeamData teamData = GsonUtil.getInstance().fromJson(jsonObject.toString(), TeamData.class);
+                        teamDatas.add(teamData);
                     }
 
                     // A refresh replaces the list and ends the pull-to-refresh animation. A
@@ -189,12 +189,12 @@ public class TeamFragment extends BaseFragment implements CanRefreshLayout.OnLoa
                                     case R.id.tv_sure:
                                         //执行拨打电话
                                         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {//判断当前权限
-                                            Intent intent2 = new Intent(Intent.ACTION_CALL);
+                                            Intent intent = new Intent(Intent.ACTION_CALL);
                                             Uri data = Uri.parse("tel:" + phone);
-                                            intent2.setData(data);
-                                            TeamFragment.this.mActivity.startActivity(intent2);
+                                            intent.setData(data);
+                                            TeamFragment.this.mActivity.startActivity(intent);
                                         } else {
-                                            if (Build.VERSION.SDK_INT >= 23) {//6.0以上
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0以上
                                                 //向用户请求权限
                                                 TeamFragment.this.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 3);
                                                 break;
@@ -250,10 +250,10 @@ public class TeamFragment extends BaseFragment implements CanRefreshLayout.OnLoa
         getData(page);
     }
 
-    private void setNullData(ArrayList<TeamData> backMoney) {
+    private void setNullData(ArrayList<TeamData> datas) {
         // A null or empty list shows the placeholder and hides the list. Otherwise the reverse
         // happens, so exactly one of the two is visible.
-        if (backMoney == null || backMoney.size() <= 0) {
+        if (datas == null || datas.size() <= 0) {
             llNullData.setVisibility(View.VISIBLE);
             listview.setVisibility(View.GONE);
 
