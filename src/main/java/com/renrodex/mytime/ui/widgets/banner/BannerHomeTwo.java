@@ -2,6 +2,7 @@ package com.renrodex.mytime.ui.widgets.banner;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -57,7 +58,7 @@ public class BannerHomeTwo extends RelativeLayout implements View.OnClickListene
     }
 
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public BannerHomeTwo(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init();
