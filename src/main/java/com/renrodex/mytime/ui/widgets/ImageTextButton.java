@@ -56,64 +56,63 @@ public class ImageTextButton extends LinearLayout{
 			for(int i=0; i<count; i++) {
 				int index = typeArray.getIndex(i);
 				
-				// indices into R.styleable.ImageTextButton
 				switch(index) {
-				// Index 3 has no case and is ignored.
-				case 0:
+				// imageSpacing has no case and is ignored.
+				case R.styleable.ImageTextButton_imageBackground:
 					Drawable background = typeArray.getDrawable(index);
 					mImageView.setBackgroundDrawable(background);
 					break;
 					
 				// Setting both the max and the min fixes the image width to this size.
-				case 1:
+				case R.styleable.ImageTextButton_imageWidth:
 					int imageWidth = typeArray.getDimensionPixelSize(index, -2);
 					mImageView.setMaxWidth(imageWidth);
 					mImageView.setMinimumWidth(imageWidth);
 					break;
 					
-				case 2:
+				case R.styleable.ImageTextButton_imageHeight:
 					int imageHeight = typeArray.getDimensionPixelSize(index, -2);
 					mImageView.setMaxHeight(imageHeight);
 					mImageView.setMinimumHeight(imageHeight);
 					break;
 					
 					
-				case 4:
+				case R.styleable.ImageTextButton_imageMinWidth:
 					int imageMinWidth = typeArray.getDimensionPixelSize(index, -2);
 					mImageView.setMinimumWidth(imageMinWidth);
 					break;
 					
-				case 5:
+				case R.styleable.ImageTextButton_imageMinHeight:
 					int imageMinHeight = typeArray.getDimensionPixelSize(index, -2);
 					mImageView.setMinimumHeight(imageMinHeight);
 					break;
 					
-				case 6:
+				case R.styleable.ImageTextButton_imageMaxWidth:
 					int imageMaxWidth = typeArray.getDimensionPixelSize(index, -2);
 					mImageView.setMaxWidth(imageMaxWidth);
 					break;
 					
-				case 7:
+				case R.styleable.ImageTextButton_imageMaxHeight:
 					int imageMaxHeight = typeArray.getDimensionPixelSize(index, -2);
 					mImageView.setMaxHeight(imageMaxHeight);
 					break;
 					
-				case 8:
+				case R.styleable.ImageTextButton_text:
 					mTextView.setText(typeArray.getText(index));
 					break;
 					
-				case 9:
+				case R.styleable.ImageTextButton_textSize:
 					// The value is already in pixels, so the size is set as PX to avoid scaling it
 					// a second time. The default is 24 px.
 					float textSize = typeArray.getDimensionPixelSize(index, 24);
 					mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 					break;
 					
-				case 10:
+				case R.styleable.ImageTextButton_textColor:
 					mTextView.setTextColor(typeArray.getColorStateList(index));
 					break;
 					
-				case 11:
+				case R.styleable.ImageTextButton_hint:
 					mTextView.setHint(typeArray.getText(index));
 					break;
 				}
