@@ -65,35 +65,35 @@ public class ImageTextButton extends LinearLayout{
 					
 				// Setting both the max and the min fixes the image width to this size.
 				case R.styleable.ImageTextButton_imageWidth:
-					int imageWidth = typeArray.getDimensionPixelSize(index, -2);
+					int imageWidth = typeArray.getDimensionPixelSize(index, LayoutParams.WRAP_CONTENT);
 					mImageView.setMaxWidth(imageWidth);
 					mImageView.setMinimumWidth(imageWidth);
 					break;
 					
 				case R.styleable.ImageTextButton_imageHeight:
-					int imageHeight = typeArray.getDimensionPixelSize(index, -2);
+					int imageHeight = typeArray.getDimensionPixelSize(index, LayoutParams.WRAP_CONTENT);
 					mImageView.setMaxHeight(imageHeight);
 					mImageView.setMinimumHeight(imageHeight);
 					break;
 					
 					
 				case R.styleable.ImageTextButton_imageMinWidth:
-					int imageMinWidth = typeArray.getDimensionPixelSize(index, -2);
+					int imageMinWidth = typeArray.getDimensionPixelSize(index, LayoutParams.WRAP_CONTENT);
 					mImageView.setMinimumWidth(imageMinWidth);
 					break;
 					
 				case R.styleable.ImageTextButton_imageMinHeight:
-					int imageMinHeight = typeArray.getDimensionPixelSize(index, -2);
+					int imageMinHeight = typeArray.getDimensionPixelSize(index, LayoutParams.WRAP_CONTENT);
 					mImageView.setMinimumHeight(imageMinHeight);
 					break;
 					
 				case R.styleable.ImageTextButton_imageMaxWidth:
-					int imageMaxWidth = typeArray.getDimensionPixelSize(index, -2);
+					int imageMaxWidth = typeArray.getDimensionPixelSize(index, LayoutParams.WRAP_CONTENT);
 					mImageView.setMaxWidth(imageMaxWidth);
 					break;
 					
 				case R.styleable.ImageTextButton_imageMaxHeight:
-					int imageMaxHeight = typeArray.getDimensionPixelSize(index, -2);
+					int imageMaxHeight = typeArray.getDimensionPixelSize(index, LayoutParams.WRAP_CONTENT);
 					mImageView.setMaxHeight(imageMaxHeight);
 					break;
 					
