@@ -61,11 +61,11 @@ public class ViewLoader extends FrameLayout {
 		mViewLoderBtn3 = (Button) findViewById(R.id.viewloader_btn3);
 				mViewLoderBtn4 = (Button) findViewById(R.id.viewloader_btn4);
 		mViewContent = (LinearLayout) findViewById(R.id.viewloader_content);
-		mViewLoader = (View) findViewById(R.id.viewloader_load);
-		mNetworkErrorView = (View) findViewById(R.id.viewloader_networkerror);
-		mNoDataView = (View) findViewById(R.id.viewloader_nodata);
-		mLoadErrorView = (View) findViewById(R.id.viewloader_loaderror);
-		mAuthErrorView= (View) findViewById(R.id.viewloader_autherror);
+		mViewLoader = findViewById(R.id.viewloader_load);
+		mNetworkErrorView = findViewById(R.id.viewloader_networkerror);
+		mNoDataView = findViewById(R.id.viewloader_nodata);
+		mLoadErrorView = findViewById(R.id.viewloader_loaderror);
+		mAuthErrorView= findViewById(R.id.viewloader_autherror);
 		// Only the fourth button gets a listener here. It calls switchToLogin, which does nothing,
 		// so a subclass in this package must override it for the button to have an effect.
 		mViewLoderBtn4.setOnClickListener(new OnClickListener() {
