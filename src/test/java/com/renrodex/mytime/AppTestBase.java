@@ -95,7 +95,7 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Keeps a seed user as logged in, the way LoginUserActivity leaves it (the login job itself is
+     * Keeps a seed user as logged in, the way LoginUserActivity leaves it (the login itself is
      * tested through its screen): customer 13800000001 is "1", merchant 13900000001 is "4".
      */
     public static void loggedInAs(String userId, String phone, String userType) {

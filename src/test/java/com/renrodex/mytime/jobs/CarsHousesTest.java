@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: cars and houses, from the home screen to a booking and a deposit. */
+/** Cars and houses, from the home screen to a booking and a deposit. */
 public class CarsHousesTest extends AppTestBase {
 
     @Before

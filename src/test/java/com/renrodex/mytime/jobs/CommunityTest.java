@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the community tab (feed, praise, detail, comment, publish, activities). */
+/** The community tab (feed, praise, detail, comment, publish, activities). */
 public class CommunityTest extends AppTestBase {
 
     private static int seq;

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Promoted goods, the VIP and partner offers and the shipping address (issue 10). */
+/** Promoted goods, the VIP and partner offers and the shipping address. */
 public class GoodsTest extends AppTestBase {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -190,7 +190,7 @@ public class GoodsTest extends AppTestBase {
         return nextStarted(pay);
     }
 
-    // ------------------------------------------------------------------ job 1: a goods card
+    // ------------------------------------------------------------------ a goods card
 
     @Test
     public void goodsCardShowsTheDetailAndLeadsToPaymentAfterLogin() {
@@ -230,7 +230,7 @@ public class GoodsTest extends AppTestBase {
         assertEquals(num(mixed.get("point")) + "积分+" + num(mixed.get("money")) + "元", text(detail(main, "3"), R.id.tv_value));
     }
 
-    // ------------------------------------------------------------------ job 2: address and order
+    // ------------------------------------------------------------------ address and order
 
     @Test
     public void goodsPaymentAddsTheMissingAddressThenOrdersAndWeChatAnswersUnpaid() {
@@ -340,7 +340,7 @@ public class GoodsTest extends AppTestBase {
         assertEquals(1, ordersOf(user).size());
     }
 
-    // ------------------------------------------------------------------ job 3: VIP and partner
+    // ------------------------------------------------------------------ VIP and partner
 
     @Test
     public void vipTileLeadsToPayVipAndItsOrder() {

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home tab (issue 6): its load chain, the city picker, the red packet, the notices and the tiles. */
+/** The home tab: its load chain, the city picker, the red packet, the notices and the tiles. */
 public class HomeTest extends AppTestBase {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -174,7 +174,7 @@ public class HomeTest extends AppTestBase {
         refresh.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 1500, 0));
     }
 
-    // ------------------------------------------------------------------ job 1: the home tab loads
+    // ------------------------------------------------------------------ the home tab loads
 
     @Test
     public void homeLoadsForTheCityOfTheFixAndReloadsOnPull() {
@@ -227,7 +227,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(null, nextStarted(main));
     }
 
-    // ------------------------------------------------------------------ job 2: pick a city
+    // ------------------------------------------------------------------ pick a city
 
     @Test
     public void pickingACityReloadsTheHomeTabForIt() {
@@ -277,7 +277,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("广州市", house.city);
     }
 
-    // ------------------------------------------------------------------ job 3: the red packet
+    // ------------------------------------------------------------------ the red packet
 
     @Test
     public void redPacketShowsTheVoucherOnceAndLeadsToLogin() {
@@ -296,7 +296,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
-    // ------------------------------------------------------------------ job 4: web pages
+    // ------------------------------------------------------------------ web pages
 
     @Test
     public void noticeFreeTravelAndSchoolPagesOpenTheirWebPages() {
@@ -326,7 +326,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("http://school.example:8082/mytime/template/pp2.html", intro.getStringExtra("url"));
     }
 
-    /** HomeFragment (slips.md): a notice listed after an untitled one opens its own page. */
+    /** HomeFragment: a notice listed after an untitled one opens its own page. */
     @Test
     public void noticeAfterAnUntitledOneOpensItsOwnPage() {
         Map<String, Object> untitled = new LinkedHashMap<>(), titled = new LinkedHashMap<>();
@@ -355,7 +355,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("http://interface.app.example:8082/mytime/template/lhasa.html", page.getStringExtra("url"));
     }
 
-    // ------------------------------------------------------------------ job 5: the tiles
+    // ------------------------------------------------------------------ the tiles
 
     @Test
     public void serviceTilesOpenTheirScreensWithTheirExtras() {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: first launch, customer and merchant login, logout, agreements, WeChat login. */
+/** First launch, customer and merchant login, logout, agreements, WeChat login. */
 public class LoginTest extends AppTestBase {
 
     private static int next = 0;

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: the merchant's screens. */
+/** The merchant's screens. */
 public class MerchantTest extends AppTestBase {
 
     private static String freshPhone() {
@@ -163,7 +163,7 @@ public class MerchantTest extends AppTestBase {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pngUri()));
     }
 
-    // ------------------------------------------------------------------ job 1
+    // ------------------------------------------------------------------ login and home
 
     @Test
     public void merchantLoginFromTheMineTabOpensTheMerchantHome() {
@@ -218,7 +218,7 @@ public class MerchantTest extends AppTestBase {
         return null;
     }
 
-    // ------------------------------------------------------------------ job 2
+    // ------------------------------------------------------------------ the shop's profile
 
     @Test
     public void shopProfileOpensWithTheShopTheHomePassesAndSaves() throws Exception {
@@ -377,7 +377,7 @@ public class MerchantTest extends AppTestBase {
         assertEquals(Arrays.asList("img/shop_1a.png"), shopOf(u).get("imgs"));
     }
 
-    // ------------------------------------------------------------------ job 3
+    // ------------------------------------------------------------------ the services offered
 
     private static final String[] TABS = {"projectsel_one", "projectsel_two", "projectsel_three", "projectsel_four", "projectsel_five"};
 
@@ -507,7 +507,7 @@ public class MerchantTest extends AppTestBase {
         return false;
     }
 
-    // ------------------------------------------------------------------ job 4
+    // ------------------------------------------------------------------ applying and the review
 
     @Test
     public void applyThenTheReviewApprovesACompleteShop() throws Exception {
@@ -556,7 +556,7 @@ public class MerchantTest extends AppTestBase {
         assertEquals(1L, shopOf(u).get("reviewStatus"));
     }
 
-    // ------------------------------------------------------------------ job 5
+    // ------------------------------------------------------------------ managing the shop
 
     @Test
     public void manageShowsMainItemsAndTheRestingSwitchReachesCustomers() throws Exception {
@@ -608,7 +608,7 @@ public class MerchantTest extends AppTestBase {
         return out.toByteArray();
     }
 
-    // ------------------------------------------------------------------ job 6
+    // ------------------------------------------------------------------ balance, orders and reviews
 
     private static View mine(MainActivityMerchant home) {
         home.findViewById(R.id.rb_mine_m).performClick();

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the customer's Mine tab and the screens it opens. */
+/** The customer's Mine tab and the screens it opens. */
 public class MineTest extends AppTestBase {
 
     private static int next = 0;

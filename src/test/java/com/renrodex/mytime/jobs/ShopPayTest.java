@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4-6 of issue 7: paying for a service item (with card vouchers), paying a shop, rating it. */
+/** Paying for a service item (with card vouchers), paying a shop, rating it. */
 @Config(qualifiers = "h1000dp")
 public class ShopPayTest extends AppTestBase {
 

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3 of issue 7: finding shops, searching them, a shop's page. */
+/** Finding shops, searching them, a shop's page. */
 public class ShopsTest extends AppTestBase {
 
     static final String TEST_CITY = "测试市";
