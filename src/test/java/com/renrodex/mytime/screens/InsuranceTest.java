@@ -1,4 +1,4 @@
-package com.renrodex.mytime.jobs;
+package com.renrodex.mytime.screens;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -1,4 +1,4 @@
-package com.renrodex.mytime.jobs;
+package com.renrodex.mytime.screens;
 
 import android.app.Activity;
 import android.app.Application;
@@ -39,13 +39,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import static com.renrodex.mytime.jobs.ShopsTest.carServe;
-import static com.renrodex.mytime.jobs.ShopsTest.fragment;
-import static com.renrodex.mytime.jobs.ShopsTest.indexOf;
-import static com.renrodex.mytime.jobs.ShopsTest.rec;
-import static com.renrodex.mytime.jobs.ShopsTest.row;
-import static com.renrodex.mytime.jobs.ShopsTest.rows;
-import static com.renrodex.mytime.jobs.ShopsTest.shop;
+import static com.renrodex.mytime.screens.ShopsTest.carServe;
+import static com.renrodex.mytime.screens.ShopsTest.fragment;
+import static com.renrodex.mytime.screens.ShopsTest.indexOf;
+import static com.renrodex.mytime.screens.ShopsTest.rec;
+import static com.renrodex.mytime.screens.ShopsTest.row;
+import static com.renrodex.mytime.screens.ShopsTest.rows;
+import static com.renrodex.mytime.screens.ShopsTest.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
