@@ -44,7 +44,7 @@ public class BaseApplication extends Application {
         return mApplication;
     }
 
-    public User getUser_2() {
+    public User getLoginUser() {
         return user;
     }
 

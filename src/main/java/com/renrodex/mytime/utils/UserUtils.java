@@ -41,8 +41,8 @@ public class UserUtils {
         User user = null;
         // The in-memory user wins. Only when it is absent is the user rebuilt from the stored
         // keys.
-        if (BaseApplication.getApplication() != null && BaseApplication.getApplication().getUser_2() != null) {
-            user = BaseApplication.getApplication().getUser_2();
+        if (BaseApplication.getApplication() != null && BaseApplication.getApplication().getLoginUser() != null) {
+            user = BaseApplication.getApplication().getLoginUser();
         } else {
             String user_id = AppConfig.getAppConfig(UIUtils.getContext()).getString("user_id");
             String phone = AppConfig.getAppConfig(UIUtils.getContext()).getString("user.phone");
