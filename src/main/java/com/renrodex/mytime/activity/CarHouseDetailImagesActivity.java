@@ -113,7 +113,7 @@ public class CarHouseDetailImagesActivity extends BaseActivity implements View.O
             case R.id.tv_save:
                 //保存图片，按当前页的位置找到对应的图片视图
                 PhotoView photo = (PhotoView) viewPager.findViewWithTag(viewPager.getCurrentItem());
-                Bitmap bitmap = UIUtils.convertViewToBitmap2(photo);
+                Bitmap bitmap = UIUtils.convertViewToBitmap(photo);
                 if (bitmap==null){
                     ToastUtils.toast("图片加载失败，无法保存!");
                 }else {

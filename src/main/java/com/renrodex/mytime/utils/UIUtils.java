@@ -59,7 +59,7 @@ public class UIUtils {
     /**
      * Draws the view into a new bitmap; null when there is no view or it has no size yet.
      */
-    public static Bitmap convertViewToBitmap2(View view) {
+    public static Bitmap convertViewToBitmap(View view) {
         if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
             return null;
         }
