@@ -23,10 +23,10 @@ public abstract class RenroDexResult<T> extends OkHttpClientManager.ResultCallba
 	}
 	
 	@Override
-	public void onFilet(Request request, int status, String errorCode)
+	public void onFilet(Request request, int status, String stateMessage)
 	{
-		ToastUtils.toast(errorCode);
-	};
+		ToastUtils.toast(stateMessage);
+	}
 
 	@Override
 	public void onError(Request request, Exception e)
