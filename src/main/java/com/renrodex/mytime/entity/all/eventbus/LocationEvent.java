@@ -6,9 +6,9 @@ public class LocationEvent {
      * copy.
      */
     private Double[] loc;
-    private String Country;
+    private String country;
     private String city;
-    private String District;
+    private String district;
     private String addr;
 
     public Double[] getLoc() {
@@ -20,17 +20,14 @@ public class LocationEvent {
 
     public LocationEvent(Double[] loc, String country, String city, String district, String addr) {
         this.loc = loc;
-        // The field is Country and the parameter is country, so there is no shadowing. Lowercasing
-        // the field without adding this. would make this a self-assignment and leave the field
-        // null.
-        Country = country;
+        this.country = country;
         this.city = city;
-        District = district;
+        this.district = district;
         this.addr = addr;
     }
 
     public void setCountry(String country) {
-        Country = country;
+        this.country = country;
     }
 
     public String getCity() {
@@ -42,7 +39,7 @@ public class LocationEvent {
     }
 
     public void setDistrict(String district) {
-        District = district;
+        this.district = district;
     }
 
     public void setAddr(String addr) {
