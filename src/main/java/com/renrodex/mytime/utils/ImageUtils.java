@@ -56,8 +56,7 @@ public class ImageUtils {
     public static File writeImage(Bitmap bitmap) {
         // Writes the bitmap as a JPEG at quality 100 under /sdcard/MytimeImg. On a stream error it
         // returns null, and only an IOException also shows a toast.
-        File file = null;
-        file = FileUtil.createFile("/sdcard/MytimeImg", FileUtils.createFile(UIUtils.getContext(), 2));
+        File file = FileUtil.createFile("/sdcard/MytimeImg", FileUtils.createFile(UIUtils.getContext(), 2));
         try {
 
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));

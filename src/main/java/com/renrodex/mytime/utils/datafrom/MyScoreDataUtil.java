@@ -30,8 +30,7 @@ public class MyScoreDataUtil
             // scores.
             if(hasThisKey(keys, time))
             {
-                List<MyScoreUnit.MyScore> myScoreUnits = dataMaps.get(time);
-                myScoreUnits.add(data);
+                dataMaps.get(time).add(data);
             }else{
                 keys.add(time);
                 List<MyScoreUnit.MyScore> myScores = new ArrayList<MyScoreUnit.MyScore>();
@@ -58,19 +57,15 @@ public class MyScoreDataUtil
 
     private static boolean hasThisKey(List<String> keys, String key)
     {
-        boolean result;
-
         for (String k : keys)
         {
             if(key.equals(k))
             {
-                result = true;
-                return result;
+                return true;
             }
         }
 
-        result = false;
-        return result;
+        return false;
     }
 
     /**
