@@ -1,7 +1,7 @@
 package com.renrodex.mytime.http;
 
 /*
- * The answer envelope shared with the stand-in server (stubs/server):
+ * The answer envelope of the app's server (stubs/server answers the same):
  *
  *   {"status": 200, "stateMessage": "...", "data": <payload>}
  *
